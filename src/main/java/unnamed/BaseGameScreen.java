@@ -1,0 +1,275 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class BaseGameScreen extends BaseState {
+   protected GuiTextures worldRenderer;
+   protected KeyHandler cameraController;
+   protected BlockRegistry tileMap;
+   protected Level entityManager;
+   protected Camera particleSystem;
+   protected Player playerController;
+   protected SplashScreen2 projectileManager;
+   protected HudOverlay hudOverlay;
+   protected DayClock dialogBox;
+   protected MobManager sceneLayer;
+   /**
+    * Starts at 2, so the sprite transform is applied on the first rendered frame unless facing is
+    * 2.
+    */
+   private int lastDirection = 2;
+   private float bobPhase = 0.0F;
+   static Class tickListenerClass;
+   static Class inputHandlerClass;
+   static Class hudClass;
+   static Class cameraClass;
+   static Class rendererClass;
+   static Class effectsClass;
+   static Class sceneLayerClass;
+   static Class playerClass;
+   static Class tileMapClass;
+   static Class lightingClass;
+   static Class gameStateClass;
+
+   /**
+    * Services are loaded before this screen registers as a listener and before the player strategy
+    * is set. A subclass that replaces the strategy must do so after super.show.
+    */
+   public void show() {
+      this.deactivate();
+      this.loadComponents();
+      Class listenerType = tickListenerClass;
+      if(listenerType == null) {
+         try {
+            listenerType = Class.forName("bv");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         tickListenerClass = listenerType;
+      }
+
+      ClassRegistry.register(listenerType, this);
+      this.playerController.getStateMachine().setStrategy(new WalkState());
+      this.activate();
+   }
+
+   /**
+    * Mirrors show: deactivate first, then unregister, then clear the player strategy.
+    */
+   public void hide() {
+      this.deactivate();
+      Class listenerType = tickListenerClass;
+      if(listenerType == null) {
+         try {
+            listenerType = Class.forName("bv");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         tickListenerClass = listenerType;
+      }
+
+      ClassRegistry.unregister(listenerType, this);
+      this.playerController.getStateMachine().setStrategy((StateMachineStrategy)null);
+   }
+
+   /**
+    * Every service read here must already be registered, as GameLoader does. An entry of another
+    * type fails the cast.
+    */
+   protected void loadComponents() {
+      Class type = inputHandlerClass;
+      if(type == null) {
+         try {
+            type = Class.forName("aj");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         inputHandlerClass = type;
+      }
+
+      this.entityManager = (Level)ClassRegistry.getFirst(type);
+      type = hudClass;
+      if(type == null) {
+         try {
+            type = Class.forName("ai");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         hudClass = type;
+      }
+
+      this.dialogBox = (DayClock)ClassRegistry.getFirst(type);
+      type = cameraClass;
+      if(type == null) {
+         try {
+            type = Class.forName("cf");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         cameraClass = type;
+      }
+
+      this.cameraController = (KeyHandler)ClassRegistry.getFirst(type);
+      type = rendererClass;
+      if(type == null) {
+         try {
+            type = Class.forName("ce");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         rendererClass = type;
+      }
+
+      this.worldRenderer = (GuiTextures)ClassRegistry.getFirst(type);
+      type = effectsClass;
+      if(type == null) {
+         try {
+            type = Class.forName("ah");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         effectsClass = type;
+      }
+
+      this.particleSystem = (Camera)ClassRegistry.getFirst(type);
+      type = sceneLayerClass;
+      if(type == null) {
+         try {
+            type = Class.forName("l");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         sceneLayerClass = type;
+      }
+
+      this.projectileManager = (SplashScreen2)ClassRegistry.getFirst(type);
+      type = playerClass;
+      if(type == null) {
+         try {
+            type = Class.forName("am");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         playerClass = type;
+      }
+
+      this.playerController = (Player)ClassRegistry.getFirst(type);
+      type = tileMapClass;
+      if(type == null) {
+         try {
+            type = Class.forName("cc");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         tileMapClass = type;
+      }
+
+      this.tileMap = (BlockRegistry)ClassRegistry.getFirst(type);
+      type = lightingClass;
+      if(type == null) {
+         try {
+            type = Class.forName("al");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         lightingClass = type;
+      }
+
+      this.sceneLayer = (MobManager)ClassRegistry.getFirst(type);
+      type = gameStateClass;
+      if(type == null) {
+         try {
+            type = Class.forName("h");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         gameStateClass = type;
+      }
+
+      this.hudOverlay = (HudOverlay)ClassRegistry.getFirst(type);
+   }
+
+   public void render(Graphics graphics, Canvas canvas) {
+      if(this.paused) {
+         this.projectileManager.draw(graphics, canvas);
+         this.entityManager.render(graphics, canvas);
+         this.sceneLayer.render(graphics, canvas);
+         // Draws a yellow (0xFFEE00) 1 px frame around the screen while the player is flashing.
+         if(this.playerController.flashing) {
+            graphics.setColor(16772608);
+            graphics.drawRect(0, 0, canvas.getWidth() - 1, canvas.getHeight() - 1);
+         }
+
+         // Converts the player's world position to screen pixels. It anchors the sprite, the held
+         // item and the debug marker.
+         int screenX = this.particleSystem.toScreenX(this.playerController.x);
+         int screenY = this.particleSystem.toScreenY(this.playerController.y);
+         if(GameConfig.debugMode) {
+            graphics.setColor(16711680);
+            // A 2x2 red marker centred on the anchor.
+            graphics.fillRect(screenX - 1, screenY - 1, 2, 2);
+         }
+
+         // Mirror the player sprite when the facing direction changes
+         if(this.playerController.facing != this.lastDirection) {
+            this.worldRenderer.playerAnim.setTransform(this.playerController.facing < 0?0:2);
+            this.lastDirection = this.playerController.facing;
+         }
+
+         this.worldRenderer.playerAnim.draw(graphics, screenX, screenY);
+         Inventory inventory = this.playerController.getInventory();
+         ItemStack stack = inventory.getItem(inventory.getSelected());
+         // A type id of 0 or less draws no item.
+         if(stack != null && stack.typeId > 0) {
+            ItemType itemType = this.tileMap.getBlock(stack.typeId);
+            if(itemType != null) {
+               float velocity = this.playerController.getVerticalVelocity();
+               // The held item sits 12 px left of the anchor when facing < 0, else 4 px right.
+               // While vertical velocity is positive it swings by sin(bobPhase) * velocity against
+               // facing. For example, facing 1 with velocity 0 gives screenX + 4.
+               int itemX = screenX + (this.playerController.facing < 0?-12:4) - (int)(velocity > 0.0F?Math.sin((double)this.bobPhase) * velocity:0.0D) * this.playerController.facing;
+               // Raised above the anchor by uiSize plus 4 px, then shifted by the same bob.
+               int itemY = screenY - GameConfig.uiSize - 4;
+               double bob = velocity > 0.0F?Math.sin((double)this.bobPhase) * velocity:0.0D;
+               graphics.drawImage(itemType.getCachedIcon(), itemX, itemY + (int)bob, 0);
+            }
+         }
+
+         // The state machine and HUD draw last, so they sit over the world.
+         this.playerController.getStateMachine().render(graphics, canvas);
+         this.hudOverlay.paint(graphics, canvas);
+      }
+   }
+
+   public void update(float delta) {
+      if(this.paused) {
+         this.projectileManager.update(delta);
+         this.playerController.update(delta);
+         this.entityManager.update(delta);
+         this.particleSystem.advance(delta);
+         this.sceneLayer.update(delta);
+         this.dialogBox.advance(delta);
+         this.worldRenderer.advance(delta);
+         // Advances 24 radians per delta unit and wraps by a single 2π step. A delta above 2π/24 ≈
+         // 0.26 leaves the phase above 2π until the next frame.
+         this.bobPhase += delta * 24.0F;
+         if(this.bobPhase > 6.283185307179586D) {
+            this.bobPhase = (float)((double)this.bobPhase - 6.283185307179586D);
+         }
+      }
+
+   }
+}

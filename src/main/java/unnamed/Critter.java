@@ -1,0 +1,76 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wanders at random: every few seconds it either walks in a random direction or stands still.
+ */
+public class Critter extends PhysicsBody {
+    public static final byte STATE_IDLE = 0;
+    public static final byte STATE_MOVING = 1;
+    public Camera camera;
+    public int maxHealth = 6;
+    public SpriteDef sprite2;
+    public float moveTimer = 0.0F;
+    private float prevX = 0.0F;
+    private byte state = 0;
+
+    public void step(float delta) {
+        super.step(delta);
+        ((PhysicsBody)this).sprite.update(delta);
+        this.moveTimer -= delta;
+        if (this.moveTimer < 0.0F) {
+            // Walking uses the idleFrames sequence and standing uses walkFrames. Walk speed is
+            // sprite2.scaleX in the facing direction.
+            if (RandomUtil.nextIntInRange(0, 100) > 50) {
+                this.state = 1;
+                // Offset by 10 so the blocked check below cannot fire on the first walking frame.
+                this.prevX = ((PhysicsBody)this).x + 10.0F;
+                ((PhysicsBody)this).facing = RandomUtil.nextIntInRange(0, 100) > 50 ? (byte) -1 : (byte) 1;
+                ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.idleFrames);
+                ((PhysicsBody)this).sprite.setTransform(((PhysicsBody)this).facing < 0 ? 0 : 2);
+                ((PhysicsBody)this).velocityX = this.sprite2.scaleX * (float)((PhysicsBody)this).facing;
+            } else {
+                this.state = 0;
+                ((PhysicsBody)this).velocityX = 0.0F;
+                ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.walkFrames);
+            }
+
+            // Next decision comes after a random whole number of seconds, from the range 3 to 9.
+            this.moveTimer = (float)RandomUtil.nextIntInRange(3, 9);
+        }
+
+        // stop walking when blocked
+        if (this.state == 1 && Math.abs(this.prevX - ((PhysicsBody)this).x) < 0.001F) {
+            ((PhysicsBody)this).velocityX = 0.0F;
+            ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.walkFrames);
+            this.state = 0;
+        }
+
+        // Compared next frame: no change in x while walking means blocked.
+        this.prevX = ((PhysicsBody)this).x;
+    }
+
+    public void snapToGround(Level level) {
+        int probeX = (int)(((PhysicsBody)this).x + 0.1F);
+        int probeY = (int)((PhysicsBody)this).y;
+        int hitY = level.raycast(probeX, probeY, (byte)3, 128);
+        // Only a positive hit moves the critter; otherwise y is left unchanged.
+        if (hitY > 0) {
+            ((PhysicsBody)this).y = (float)hitY;
+        }
+
+    }
+
+    public void draw(Graphics g, Canvas canvas) {
+        int sx = this.camera.toScreenX(((PhysicsBody)this).x);
+        int sy = this.camera.toScreenY(((PhysicsBody)this).y);
+        // Drawn only when at least 10 px inside every screen edge.
+        if (sx >= 10 && sx <= canvas.getWidth() - 10
+            && sy >= 10 && sy <= canvas.getHeight() - 10) {
+            ((PhysicsBody)this).sprite.paintAt(g, sx, sy);
+        }
+
+    }
+}

@@ -1,0 +1,440 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Boot state: draws a loading frame, registers the shared services in ClassRegistry, initializes
+ * registered components, then opens the main menu. Each static Class field caches a lookup by
+ * name, so Class.forName runs at most once per field.
+ */
+public class GameLoader extends BaseState {
+   static Class graphicsClass;
+   static Class gameCanvasClass;
+   static Class registryEntryClass;
+   static Class registryEntryClass2;
+   static Class registryEntryClass3;
+   static Class registryEntryClass4;
+   static Class registryEntryClass5;
+   static Class registryEntryClass6;
+   static Class registryEntryClass7;
+   static Class registryEntryClass8;
+   static Class registryEntryClass9;
+   static Class registryEntryClass10;
+   static Class registryEntryClass11;
+   static Class registryEntryClass12;
+   static Class registryEntryClass13;
+   static Class registryEntryClass14;
+   static Class registryEntryClass15;
+   static Class registryEntryClass16;
+   static Class registryEntryClass17;
+   static Class registryEntryClass18;
+   static Class registryEntryClass19;
+   static Class registryEntryClass20;
+   static Class midletClass;
+   static Class textListClass;
+
+   /**
+    * The steps run in order on the calling thread. The loading frame must be flushed before the
+    * blocking init work. Components can only initialize once the services they read are
+    * registered.
+    */
+   public void show() {
+      this.showLoadingScreen();
+      this.initResources();
+      this.runStartupTasks();
+      game.setState(new MainMenu());
+   }
+
+   private void showLoadingScreen() {
+      // Looked up once, then cached. A missing class becomes NoClassDefFoundError, which is an
+      // Error, so the catch (Exception) blocks here do not intercept it.
+      Class graphicsType = graphicsClass;
+      if(graphicsType == null) {
+         try {
+            graphicsType = Class.forName("javax.microedition.lcdui.Graphics");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         graphicsClass = graphicsType;
+      }
+
+      // Requires a Graphics and a GameCanvas to be registered before this state is shown.
+      Graphics graphics = (Graphics)ClassRegistry.getFirst(graphicsType);
+      Class canvasType = gameCanvasClass;
+      if(canvasType == null) {
+         try {
+            canvasType = Class.forName("javax.microedition.lcdui.game.GameCanvas");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         gameCanvasClass = canvasType;
+      }
+
+      GameCanvas canvas = (GameCanvas)ClassRegistry.getFirst(canvasType);
+      // Black fill, then white (0xFFFFFF) text. MIDP treats anchor 0 as top-left.
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+      graphics.setColor(16777215);
+      graphics.drawString("loading...", 10, 10, 0);
+      // serviceRepaints blocks until pending repaints finish, and flushGraphics pushes the
+      // off-screen buffer. Together they make the frame visible before initResources blocks this
+      // thread.
+      canvas.repaint();
+      canvas.serviceRepaints();
+      canvas.flushGraphics();
+   }
+
+   // Registers every shared service under its class; on failure shows an error and quits
+   private void initResources() {
+      // Times only registration and startup.execute. The result is printed in milliseconds.
+      long startTime = System.currentTimeMillis();
+
+      try {
+         // These two are built before the registrations but registered later. startup is kept in a
+         // local so it can execute after everything else is registered.
+         Startup startup = new Startup();
+         MusicPlayer musicPlayer = new MusicPlayer();
+         Class type = registryEntryClass;
+         if(type == null) {
+            try {
+               type = Class.forName("cn");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass = type;
+         }
+
+         // Constructors run in list order, so a service that looks up others while being built
+         // only sees those registered above it.
+         ClassRegistry.register(type, new Translations());
+         type = registryEntryClass2;
+         if(type == null) {
+            try {
+               type = Class.forName("cj");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass2 = type;
+         }
+
+         ClassRegistry.register(type, new GameConfig());
+         type = registryEntryClass3;
+         if(type == null) {
+            try {
+               type = Class.forName("ce");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass3 = type;
+         }
+
+         ClassRegistry.register(type, new GuiTextures());
+         type = registryEntryClass4;
+         if(type == null) {
+            try {
+               type = Class.forName("am");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass4 = type;
+         }
+
+         ClassRegistry.register(type, new Player());
+         type = registryEntryClass5;
+         if(type == null) {
+            try {
+               type = Class.forName("ah");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass5 = type;
+         }
+
+         ClassRegistry.register(type, new Camera());
+         type = registryEntryClass6;
+         if(type == null) {
+            try {
+               type = Class.forName("cf");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass6 = type;
+         }
+
+         ClassRegistry.register(type, new KeyHandler());
+         type = registryEntryClass7;
+         if(type == null) {
+            try {
+               type = Class.forName("ai");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass7 = type;
+         }
+
+         ClassRegistry.register(type, new DayClock());
+         type = registryEntryClass8;
+         if(type == null) {
+            try {
+               type = Class.forName("cd");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass8 = type;
+         }
+
+         ClassRegistry.register(type, new TerrainNoise());
+         type = registryEntryClass9;
+         if(type == null) {
+            try {
+               type = Class.forName("aj");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass9 = type;
+         }
+
+         ClassRegistry.register(type, new Level());
+         type = registryEntryClass10;
+         if(type == null) {
+            try {
+               type = Class.forName("cc");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass10 = type;
+         }
+
+         ClassRegistry.register(type, new BlockRegistry());
+         type = registryEntryClass11;
+         if(type == null) {
+            try {
+               type = Class.forName("ci");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass11 = type;
+         }
+
+         ClassRegistry.register(type, new MapStore());
+         type = registryEntryClass12;
+         if(type == null) {
+            try {
+               type = Class.forName("cg");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass12 = type;
+         }
+
+         ClassRegistry.register(type, new ModuleHolder());
+         type = registryEntryClass13;
+         if(type == null) {
+            try {
+               type = Class.forName("al");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass13 = type;
+         }
+
+         ClassRegistry.register(type, new MobManager());
+         type = registryEntryClass14;
+         if(type == null) {
+            try {
+               type = Class.forName("ch");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass14 = type;
+         }
+
+         ClassRegistry.register(type, startup);
+         type = registryEntryClass15;
+         if(type == null) {
+            try {
+               type = Class.forName("cm");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass15 = type;
+         }
+
+         ClassRegistry.register(type, musicPlayer);
+         type = registryEntryClass16;
+         if(type == null) {
+            try {
+               type = Class.forName("g");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass16 = type;
+         }
+
+         ClassRegistry.register(type, new ScrollingTitle());
+         type = registryEntryClass17;
+         if(type == null) {
+            try {
+               type = Class.forName("l");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass17 = type;
+         }
+
+         ClassRegistry.register(type, new SplashScreen2());
+         type = registryEntryClass18;
+         if(type == null) {
+            try {
+               type = Class.forName("i");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass18 = type;
+         }
+
+         ClassRegistry.register(type, new ItemRenderer());
+         type = registryEntryClass19;
+         if(type == null) {
+            try {
+               type = Class.forName("j");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass19 = type;
+         }
+
+         ClassRegistry.register(type, new NumberRenderer());
+         type = registryEntryClass20;
+         if(type == null) {
+            try {
+               type = Class.forName("h");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            registryEntryClass20 = type;
+         }
+
+         ClassRegistry.register(type, new HudOverlay());
+         // Requests a collection after every service is built and before startup.execute allocates
+         // more.
+         System.gc();
+         // Runs only after every service above is registered. Any Exception it throws takes the
+         // fatal-error path.
+         startup.execute();
+         long elapsed = System.currentTimeMillis() - startTime;
+         System.out.println((new StringBuffer()).append("init time: ").append(elapsed).append(" ms").toString());
+      } catch (Exception e) {
+         e.printStackTrace();
+         this.showFatalError();
+
+         try {
+            // An interruption only shortens the wait. It is ignored.
+            Thread.sleep(4000L);
+         } catch (Exception ignored) {
+         }
+
+         Class midletType = midletClass;
+         if(midletType == null) {
+            try {
+               midletType = Class.forName("javax.microedition.midlet.MIDlet");
+            } catch (ClassNotFoundException ex) {
+               throw new NoClassDefFoundError(ex.getMessage());
+            }
+
+            midletClass = midletType;
+         }
+
+         ((MIDlet)ClassRegistry.getFirst(midletType)).notifyDestroyed();
+      }
+   }
+
+   private void showFatalError() {
+      Class graphicsType = graphicsClass;
+      if(graphicsType == null) {
+         try {
+            graphicsType = Class.forName("javax.microedition.lcdui.Graphics");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         graphicsClass = graphicsType;
+      }
+
+      Graphics graphics = (Graphics)ClassRegistry.getFirst(graphicsType);
+      Class canvasType = gameCanvasClass;
+      if(canvasType == null) {
+         try {
+            canvasType = Class.forName("javax.microedition.lcdui.game.GameCanvas");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         gameCanvasClass = canvasType;
+      }
+
+      GameCanvas canvas = (GameCanvas)ClassRegistry.getFirst(canvasType);
+      // Dark red (0xAA0000) fill with two white lines 10 px apart.
+      graphics.setColor(11141120);
+      graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
+      graphics.setColor(16777215);
+      graphics.drawString("FATAL ERROR", 10, 10, 0);
+      graphics.drawString("WHILE LOADING RESOURCES", 10, 20, 0);
+      // Uses the same flush sequence as the loading frame, so the message shows even though this
+      // thread then sleeps.
+      canvas.repaint();
+      canvas.serviceRepaints();
+      canvas.flushGraphics();
+   }
+
+   /**
+    * Calls initialize on every listener registered for the class resolved here. With none
+    * registered, nothing runs. Each listener must be a Component, or the cast fails.
+    */
+   private void runStartupTasks() {
+      Class componentType = textListClass;
+      if(componentType == null) {
+         try {
+            componentType = Class.forName("bx");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         textListClass = componentType;
+      }
+
+      Enumeration components = ClassRegistry.getListeners(componentType).elements();
+
+      while(components.hasMoreElements()) {
+         Component component = (Component)components.nextElement();
+         component.initialize();
+      }
+
+   }
+}

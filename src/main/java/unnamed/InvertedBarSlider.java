@@ -1,0 +1,23 @@
+package unnamed;
+
+public class InvertedBarSlider extends BarSlider {
+
+    private float tint = 1.0F;
+
+    public InvertedBarSlider(String label, float defaultValue, float step) {
+        super(label, defaultValue, step);
+    }
+
+    public void setTint(float tint) {
+        this.tint = tint;
+    }
+
+    /**
+     * Get the color for fraction (0.0 - 1.0).
+     */
+    protected int colorFor(float fraction) {
+        // The hue is fixed by setTint and the fraction sets saturation, so the track runs from
+        // white to full colour.
+        return Colors.hsvToRgb(tint, fraction, 1.0F);
+    }
+}

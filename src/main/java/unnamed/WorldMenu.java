@@ -1,0 +1,82 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * World list menu. Back returns to the exact parent instance passed in; the test map button starts
+ * a fresh GameStart.
+ */
+public class WorldMenu extends BaseState implements ItemEventListener {
+   private ScrollingTitle worldView;
+   private ItemList menu = new ItemList();
+   private MenuButton newWorldButton;
+   private MenuButton backButton;
+   private BaseState parentScreen;
+   private ImageLabel titleLabel;
+   private ActionButton testMapButton;
+   static Class worldClass;
+
+   public WorldMenu(BaseState parentScreen) {
+      this.parentScreen = parentScreen;
+      this.newWorldButton = new MenuButton(Translations.translate("world.new"));
+      this.backButton = new MenuButton(Translations.translate("back"));
+      this.titleLabel = new ImageLabel(Translations.translate("game.worlds.my"), 16777215);
+      this.testMapButton = new ActionButton();
+      this.testMapButton.setLeftText("Test map");
+      this.menu.addItem(this.titleLabel);
+      this.menu.addItem(new Spacer());
+      this.menu.addItem(this.testMapButton);
+      this.menu.addItem(new Spacer());
+      this.menu.addItem(this.backButton);
+      this.menu.setItemListener(this);
+   }
+
+   public void handle(Selectable item) {
+      if(item == this.backButton) {
+         game.setState(this.parentScreen);
+      } else if(item == this.testMapButton) {
+         game.setState(new GameStart());
+      }
+
+   }
+
+   public void show() {
+      Class worldType = worldClass;
+      if(worldType == null) {
+         try {
+            worldType = Class.forName("g");
+         } catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+         }
+
+         worldClass = worldType;
+      }
+
+      // Read from the registry on every show, so it must be registered before this screen appears.
+      // It is drawn and updated behind the menu.
+      this.worldView = (ScrollingTitle)ClassRegistry.getFirst(worldType);
+      this.menu.onShow();
+      // Texts are re-read on each show, so they follow the current translation.
+      this.newWorldButton.setText(Translations.translate("world.new"));
+      this.backButton.setText(Translations.translate("back"));
+   }
+
+   public void hide() {
+      this.menu.onHide();
+   }
+
+   public void render(Graphics graphics, Canvas canvas) {
+      int width = canvas.getWidth();
+      int height = canvas.getHeight();
+      // The offset is computed first. The background is drawn before the menu, so the menu paints
+      // over it.
+      int offset = this.menu.computeOffset(canvas, true);
+      this.worldView.render(graphics, canvas);
+      this.menu.paint(offset, width, height, graphics, canvas);
+   }
+
+   public void update(float delta) {
+      this.worldView.update(delta);
+   }
+}
