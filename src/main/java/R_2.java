@@ -1,4 +1,3 @@
-package unnamed;
 
 public class R_2  {
 	public int x=0;

@@ -1,4 +1,3 @@
-package unnamed;
 
 import kavax.microedition.rms.RecordStork;
 

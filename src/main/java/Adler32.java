@@ -1,4 +1,3 @@
-package unnamed;
 
 final class Adler32 {
 	private static final int BASE = 65521; // largest prime smaller than 65536

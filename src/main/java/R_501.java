@@ -1,4 +1,3 @@
-package unnamed;
 
 public class R_501  {
 	public int num=0;

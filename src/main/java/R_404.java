@@ -1,4 +1,3 @@
-package unnamed;
 
 public class R_404  {
 	public int id=0;

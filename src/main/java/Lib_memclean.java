@@ -1,4 +1,3 @@
-package unnamed;
 
 public class Lib_memclean {
 

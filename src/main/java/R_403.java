@@ -1,4 +1,3 @@
-package unnamed;
 
 public class R_403  {
 	public int x=0;

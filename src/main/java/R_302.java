@@ -1,4 +1,3 @@
-package unnamed;
 
 public class R_302  {
 	public int x=0;
