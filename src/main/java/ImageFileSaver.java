@@ -38,7 +38,7 @@ public class ImageFileSaver
         try
         {
             /* Create file connection */
-            fileConnection = (FileConnection) Connector.open("file:///" + path);
+            fileConnection = (FileConnection) Connector.open("file://" + path);
 
             /* If file exists, delete it */
             if (fileConnection.exists())

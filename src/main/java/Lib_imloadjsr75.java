@@ -4,7 +4,7 @@ import java.io.InputStream;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Image;
 
-import kavax.microedition.io.Konnector;
+import javax.microedition.io.Connector;
 
 class Lib_imloadjsr75 {
 public static Image img;
@@ -14,7 +14,7 @@ public static Image loadimage
 	// On any failure img keeps its previous image, or stays null.
 	try {
 	FileConnection f =
-(FileConnection)Konnector.open("file://"+name, 1);
+(FileConnection)Connector.open("file://"+name, Connector.READ);
 	InputStream is = (InputStream)f.openInputStream();
 	img = Image.createImage(is);
 	is.close();

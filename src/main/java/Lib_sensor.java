@@ -31,6 +31,7 @@ RY = RX=PY=PX=0;
 I=Image.createImage(T.getWidth(),T.getHeight());
 G=I.getGraphics();
 FW.CD=T;
+T.setCommandListener(FW.fw);
 Display.getDisplay(FW.fw).setCurrent(T); }
 
 static public int has_pointer_events() { return PE;}

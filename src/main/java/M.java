@@ -57,17 +57,17 @@ public class M extends GameCanvas implements Runnable {
       // Asking for the file that was loaded last only restarts it, without loading again.
       // now_audio must not be null, which R sets up with an empty string.
       if (now_audio.compareTo(filename) == 0) {
-        P.a();
+        SoundPlayer.start();
       } else {
         String path = "/" + filename;
-        if (P.a(path + ".mp3", "audio/mpeg") != 0) {
+        if (SoundPlayer.playFile(path + ".mp3", "audio/mpeg") != 0) {
           // the step sound loops, all others play once
           if (filename.compareTo("step") == 0) {
-            P.a(-1);
+            SoundPlayer.setLoopCount(-1);
           } else {
-            P.a(1);
+            SoundPlayer.setLoopCount(1);
           }
-          P.a();
+          SoundPlayer.start();
           // now_audio changes only when loading succeeded, so a failed load keeps the previous
           // name.
           now_audio = new String(filename);
@@ -77,7 +77,7 @@ public class M extends GameCanvas implements Runnable {
   }
 
   public static void austop() throws Exception {
-    P.b();
+    SoundPlayer.stop();
   }
 
   public static void take_screen() throws Exception {
@@ -117,7 +117,7 @@ public class M extends GameCanvas implements Runnable {
       Lib_bmp.savebmp(scr, mem + "img" + local_rs_id + ".bmp");
     }
     if (is_png != 0) {
-      Lib_png3.save_png(scr, mem + "img" + local_rs_id + ".png");
+      ImageFileSaver.saveImage(scr, mem + "img" + local_rs_id + ".png");
     }
     // white flash
     G.setColor(255, 255, 255);
@@ -757,12 +757,12 @@ public class M extends GameCanvas implements Runnable {
           }
         }
         // power counts frames with fire held and is reset when fire is released. The tile breaks
-        // once power exceeds q, which in survival comes from rss.gettimeval for the tile and the
+        // once power exceeds q, which in survival comes from TileRules.getDelay for the tile and the
         // held item.
         if (tmenu.py > 0 && map.gamemode == 0) {
           tmenu.q = 16;
           tmenu.mds = map.map[tmenu.px - 1][tmenu.py - 1];
-          tmenu.q = rss.gettimeval(tmenu.mds, pers.item[pers.itemsel - 1].x);
+          tmenu.q = TileRules.getDelay(tmenu.mds, pers.item[pers.itemsel - 1].x);
         }
         // ---- break block ----
         if (tmenu.power > tmenu.q) {
@@ -787,7 +787,7 @@ public class M extends GameCanvas implements Runnable {
                   0, 0);
             }
             // ---------- DROP ----------
-            tmenu.gi = rss.getdropval(map.map[tmenu.px - 1][tmenu.py - 1], pers.item[pers.itemsel - 1].x);
+            tmenu.gi = TileRules.mapTileId(map.map[tmenu.px - 1][tmenu.py - 1], pers.item[pers.itemsel - 1].x);
             if (map.map[tmenu.px - 1][tmenu.py - 1] == 29 && (RNG.nextInt() & Integer.MAX_VALUE) % 100 > 70) {
               map.dropadd(138, 1, tmenu.px * 16 - 10 + (RNG.nextInt() & Integer.MAX_VALUE) % 10, tmenu.py * 16 - 8,
                   0, 0);
@@ -830,7 +830,7 @@ public class M extends GameCanvas implements Runnable {
             // drop. Tile 14 is never removed, and any other tile is simply set to 0.
             if (map.mapc[tmenu.px - 1][tmenu.py - 1] != 0 && map.map[tmenu.px - 1][tmenu.py - 1] != 14) {
               // ----- WEAPON DURABILITY ------
-              pers.item[pers.itemsel - 1].r = rss.applyitemdamage(pers.item[pers.itemsel - 1].x,
+              pers.item[pers.itemsel - 1].r = TileRules.adjustOffset(pers.item[pers.itemsel - 1].x,
                   pers.item[pers.itemsel - 1].r);
               // An r of 1 from applyitemdamage empties the slot.
               if (pers.item[pers.itemsel - 1].r == 1) {
@@ -1019,7 +1019,7 @@ public class M extends GameCanvas implements Runnable {
             if (pers.item[pers.itemsel - 1].y <= 0) {
               pers.item[pers.itemsel - 1].x = 0;
             }
-            rss.rep(tmenu.sbx, tmenu.sby);
+            TileRules.updateFlags(tmenu.sbx, tmenu.sby);
           }
           if (pers.item[pers.itemsel - 1].y <= 0) {
             pers.refreshii();
@@ -1201,7 +1201,7 @@ public class M extends GameCanvas implements Runnable {
                 map.map[tmenu.px - 1][tmenu.py - 1] = 13;
               }
               if (pers.item[pers.itemsel - 1].x == 152 && pers.item[pers.itemsel - 1].y > 0) {
-                rss.necroportal(tmenu.px, tmenu.py);
+                TileRules.placeBlock(tmenu.px, tmenu.py);
                 if (map.map[tmenu.px - 1][tmenu.py - 1] == 35 && map.mapc[tmenu.px - 1][tmenu.py - 1] != 0) {
                   ac = map.acttnt(tmenu.px, tmenu.py);
                   pers._life -= F.fI(1);
@@ -1350,7 +1350,7 @@ public class M extends GameCanvas implements Runnable {
           if (map.map[tmenu.px - 1][tmenu.py - 1] == 41) {
             map.updateshadow2(tmenu.px, tmenu.py, 4);
           }
-          rss.rep(tmenu.px, tmenu.py);
+          TileRules.updateFlags(tmenu.px, tmenu.py);
         }
         // items that turn into blocks
         if (pers.item[pers.itemsel - 1].x > 0 && pers.item[pers.itemsel - 1].y > 0
@@ -1361,7 +1361,7 @@ public class M extends GameCanvas implements Runnable {
             if (map.gamemode == 0) {
               pers.item[pers.itemsel - 1].y = pers.item[pers.itemsel - 1].y - 1;
             }
-            rss.rep(tmenu.px, tmenu.py);
+            TileRules.updateFlags(tmenu.px, tmenu.py);
           }
           if (pers.item[pers.itemsel - 1].x == 139 && map.mapc[tmenu.px - 1][tmenu.py] != 0
               && map.map[tmenu.px - 1][tmenu.py] == 48) {
@@ -1370,7 +1370,7 @@ public class M extends GameCanvas implements Runnable {
             if (map.gamemode == 0) {
               pers.item[pers.itemsel - 1].y = pers.item[pers.itemsel - 1].y - 1;
             }
-            rss.rep(tmenu.px, tmenu.py);
+            TileRules.updateFlags(tmenu.px, tmenu.py);
           }
           if (pers.item[pers.itemsel - 1].x == 170 && map.mapc[tmenu.px - 1][tmenu.py] != 0
               && (map.map[tmenu.px - 1][tmenu.py] == 6 || map.map[tmenu.px - 1][tmenu.py] == 64)) {
@@ -1378,7 +1378,7 @@ public class M extends GameCanvas implements Runnable {
             if (map.gamemode == 0) {
               pers.item[pers.itemsel - 1].y = pers.item[pers.itemsel - 1].y - 1;
             }
-            rss.rep(tmenu.px, tmenu.py);
+            TileRules.updateFlags(tmenu.px, tmenu.py);
           }
           // door: two blocks high
           if (pers.item[pers.itemsel - 1].x == 133
@@ -1431,7 +1431,7 @@ public class M extends GameCanvas implements Runnable {
       // rep runs for the cursor tile after any placing key, in either mode, whenever py > 0.
       if ((key == 57 || tmenu.se_key9 != 0 || key == tmenu.ke7 || key == tmenu.ke9 || tmenu.se_key7 != 0
           || key == 55) && tmenu.py > 0) {
-        rss.rep(tmenu.px, tmenu.py);
+        TileRules.updateFlags(tmenu.px, tmenu.py);
       }
       // The non-short-circuit | calls seclickedmenu on every frame.
       if ((tmenu.cmd == tmenu.c_pause) | (key == -6) | (key == -7)
@@ -1444,7 +1444,7 @@ public class M extends GameCanvas implements Runnable {
 
       // ---- attack ----
       if ((tmenu.qey == tmenu.ke5) | (key == 8) | ((tmenu.se_fire & tmenu.seclicked()) != 0)) {
-        mobs.mobatack(F.tI(pers._pos.x), F.tI(pers._pos.y), rss.getdamval(pers.item[pers.itemsel - 1].x));
+        mobs.mobatack(F.tI(pers._pos.x), F.tI(pers._pos.y), TileRules.getStep(pers.item[pers.itemsel - 1].x));
       }
 
       // move the block cursor
@@ -1500,7 +1500,7 @@ public class M extends GameCanvas implements Runnable {
         pers._arm3.x = 0;
         if (pers._life <= F.fI(0)) {
           if (map.vibraon != 0) {
-            Lib_vibra.vibrate(500);
+            VibrationHelper.vibrate(500);
           }
           map.dx = tmenu.imdied(pers._xp);
           map.dx = 0;
@@ -1700,14 +1700,15 @@ public class M extends GameCanvas implements Runnable {
   }
 
   public static void musicstart() throws Exception {
-    if (isaudioplaybool != 0 && P.a("/fon.mid", "audio/midi") != 0) {
-      P.a(-1);
-      P.a();
+    if (isaudioplaybool != 0 && SoundPlayer.playFile("/fon.mid", "audio/midi") != 0) {
+      now_audio = "";
+      SoundPlayer.setLoopCount(-1);
+      SoundPlayer.start();
     }
   }
 
   public static void musicstop() throws Exception {
-    P.b();
+    SoundPlayer.stop();
   }
 
   /**

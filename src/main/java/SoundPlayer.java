@@ -30,7 +30,7 @@ public class SoundPlayer
             }
 
             /* Create player from resource */
-            audioPlayer = Manager.createPlayer(((Object) FW.midlet).getClass().getResourceAsStream(filename), format);
+            audioPlayer = Manager.createPlayer(((Object) FW.fw).getClass().getResourceAsStream(filename), format);
             // Realizing and prefetching here moves the loading cost out of start().
             audioPlayer.realize();
             audioPlayer.prefetch();

@@ -36,7 +36,7 @@ public class TileRules
         if (tileid == 8)
         {
             // Remainders 16..19 pass, so about 4 in 20 (20%) give 37.
-            if ((MainCanvas.random.nextInt () & 0x7fffffff) % 20 > 15) goodid = 37;
+            if ((M.RNG.nextInt () & 0x7fffffff) % 20 > 15) goodid = 37;
                 else goodid = 0;
 
             // Subinfo 134 always gives 37, whatever the roll.
@@ -98,7 +98,7 @@ public class TileRules
         if (tileid == 60)
         {
             // Remainders 71..99 pass, so about 29 in 100 give 148.
-            if ((MainCanvas.random.nextInt () & 0x7fffffff) % 100 > 70) goodid = 148; 
+            if ((M.RNG.nextInt () & 0x7fffffff) % 100 > 70) goodid = 148; 
                 else goodid = tileid;
         }
 
@@ -224,27 +224,26 @@ public class TileRules
     public static void updateFlags (int x, int y)
     {
         // x and y must be in 1..width and 1..height, or the array access throws.
-        if (WorldMap.tiles [x - 1][y - 1] == 13)  WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 30)  WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 4)  WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 5)  WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 41) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 42) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 43) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 91) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 92) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 93) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 94) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 95) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 96) WorldMap.tileData [x - 1][y - 1] = 0;
-        if (WorldMap.tiles [x - 1][y - 1] == 97) WorldMap.tileData [x - 1][y - 1] = 0;
-        // (byte) 255 is stored as -1 in a Java byte.
-        if (WorldMap.tiles [x - 1][y - 1] == 66) WorldMap.tileData [x - 1][y - 1] = (byte) 255;
-        if (WorldMap.tiles [x - 1][y - 1] == 67) WorldMap.tileData [x - 1][y - 1] = (byte) 255;
-        if (WorldMap.tiles [x - 1][y - 1] == 84) WorldMap.tileData [x - 1][y - 1] = (byte) 255;
-        if (WorldMap.tiles [x - 1][y - 1] == 68) WorldMap.tileData [x - 1][y - 1] = (byte) 255;
-        if (WorldMap.tiles [x - 1][y - 1] >= 175  &&  WorldMap.tiles [x - 1][y - 1] <= 178) 
-            WorldMap.tileData [x - 1][y - 1] = (byte) 255;
+        if (map.map [x - 1][y - 1] == 13)  map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 30)  map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 4)  map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 5)  map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 41) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 42) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 43) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 91) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 92) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 93) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 94) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 95) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 96) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 97) map.mapc [x - 1][y - 1] = 0;
+        if (map.map [x - 1][y - 1] == 66) map.mapc [x - 1][y - 1] = -1;
+        if (map.map [x - 1][y - 1] == 67) map.mapc [x - 1][y - 1] = -1;
+        if (map.map [x - 1][y - 1] == 84) map.mapc [x - 1][y - 1] = -1;
+        if (map.map [x - 1][y - 1] == 68) map.mapc [x - 1][y - 1] = -1;
+        if (map.map [x - 1][y - 1] >= 175  &&  map.map [x - 1][y - 1] <= 178) 
+            map.mapc [x - 1][y - 1] = -1;
 
     }
 
@@ -256,8 +255,8 @@ public class TileRules
         for (int xi = x; (x + 1) >= xi; xi++)
           for (int yi = y; (y + 2) >= yi; yi++)
           {
-            WorldMap.tiles [xi - 1][yi - 1] = 153;
-            WorldMap.tileData [xi - 1][yi - 1] = 0;
+            map.map [xi - 1][yi - 1] = 153;
+            map.mapc [xi - 1][yi - 1] = 0;
           }
     }
 
@@ -268,13 +267,13 @@ public class TileRules
     {
         // With tile 53 on the left, the block starts at column x. The tile above or below picks
         // rows y..y+2, y-2..y, or y-1..y+1 otherwise.
-        if (WorldMap.tiles [x - 1 - 1][y - 1] == 53)
+        if (map.map [x - 1 - 1][y - 1] == 53)
         {
-            if ( WorldMap.tiles [x - 1][y - 1 - 1] == 53)
+            if ( map.map [x - 1][y - 1 - 1] == 53)
                 fillBlock (x, y);
             else
             {
-                if (WorldMap.tiles [x - 1][y + 1 - 1] == 53)
+                if (map.map [x - 1][y + 1 - 1] == 53)
                     fillBlock (x, y - 2);
                 else fillBlock (x, y - 1);
             }
@@ -282,13 +281,13 @@ public class TileRules
 
         // Every fill above covers row y and column x+1. So after the first branch fires, this cell
         // is 153 and this branch is skipped.
-        if (WorldMap.tiles [x + 1 - 1][y - 1] == 53)
+        if (map.map [x + 1 - 1][y - 1] == 53)
         {
-            if ( WorldMap.tiles [x - 1][y - 1 - 1] == 53)
+            if ( map.map [x - 1][y - 1 - 1] == 53)
                 fillBlock (x - 1, y);
             else
             {
-                if (WorldMap.tiles [x - 1][y + 1 - 1] == 53)
+                if (map.map [x - 1][y + 1 - 1] == 53)
                     fillBlock (x - 1, y - 2);
                 else fillBlock (x - 1, y - 1);
             }

@@ -18,7 +18,7 @@ class UrlLauncher
             boolean result;
             
             /* Launch URL */
-            result = FW.midlet.platformRequest(url);
+            result = FW.fw.platformRequest(url);
             
             if (result == true)
             {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Display;
+
 /**
  * Handles vibration
  */
@@ -10,6 +12,6 @@ class VibrationHelper
     public static void vibrate(int duration)
     {
         // The boolean from Display.vibrate is discarded, so a failure goes unreported.
-        FW.midlet.display.vibrate(duration);
+        Display.getDisplay(FW.fw).vibrate(duration);
     }
 }

@@ -529,7 +529,7 @@ static public void mobdamage(int nowproj)throws Exception
             if(mobz[n-0].angry!=0)
                 if((nowproj==0)&(Math.abs(F.tI(mobz[n-0].posx-pers._pos.x))<16)&(Math.abs(F.tI(mobz[n-0].posy-pers._pos.y))<26)){
                     if(map.vibraon!=0)
-                        Lib_vibra.vibrate(50);
+                        VibrationHelper.vibrate(50);
                     pers._life = pers._life -(F.M(F.fI(mobz[n-0].damage*map.now_mode),map.deltatime));
                     pers._speed.y = F.fI(-4);
                     pers._pos.y = pers._pos.y -(F.fI(1));
@@ -637,7 +637,7 @@ static public void mobatack(int set_x,int set_y,int set_damage)throws Exception
                     // wear, the slot is emptied.
                     if((pers.item[pers.itemsel-1].r==0)&(map.istool(pers.item[pers.itemsel-1].x)!=0))
                         pers.item[pers.itemsel-1].r = 250;
-                    pers.item[pers.itemsel-1].r = rss.applyitemdamage((int)pers.item[pers.itemsel-1].x,pers.item[pers.itemsel-1].r);
+                    pers.item[pers.itemsel-1].r = TileRules.adjustOffset((int)pers.item[pers.itemsel-1].x,pers.item[pers.itemsel-1].r);
                     if((pers.item[pers.itemsel-1].r==1)){
                         pers.item[pers.itemsel-1].x = (int)0;
                         pers.item[pers.itemsel-1].r = 0;

@@ -126,10 +126,10 @@ public class net
      String s_ = new String();
      RecordStore rs;
 
-      RS.L("apogee");   
-      rs = RS.j("apogee");
-      RS.L(rs,acodename(login));  
-      RS.L(rs);
+      RS.deleteStore("apogee");   
+      rs = RS.openStore("apogee");
+      RS.addRecord(rs,acodename(login));  
+      RS.closeStore(rs);
 	}
     
      public static void aexit()throws Exception	
@@ -154,11 +154,11 @@ public class net
       username1 = new String("");
       
       RecordStore rs;
-        rs = RS.j("apogee");
-        str = RS.j(rs,1);  	
+        rs = RS.openStore("apogee");
+        str = RS.readRecord(rs,1);  	
         str = adecodename(str);
         username1 = new String(str); 
-        RS.L(rs); 		
+        RS.closeStore(rs); 		
                   
         if((username1.length()<4)==true)
         {
@@ -345,7 +345,7 @@ public class net
             ver_all = new String(str);
             
            if((ver_all.length()>5)==true)          		  
-		    Lib_m2.platform_request(ver_all);                         
+		    UrlLauncher.launchUrl(ver_all);                         
            
            tmenu.aposhow("Updated");
           }

@@ -563,45 +563,45 @@ public class tmenu {
      */
     public static void loadkeynames() throws Exception {
         int i = 0;
-        RecordStore r = RS.j("bkeys");
+        RecordStore r = RS.openStore("bkeys");
         i = 1;
         String k = "";
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke1 = strtoint(k);
         i = 2;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke2 = strtoint(k);
         i = 3;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke3 = strtoint(k);
         i = 4;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke4 = strtoint(k);
         i = 5;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke5 = strtoint(k);
         i = 6;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke6 = strtoint(k);
         i = 7;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke7 = strtoint(k);
         i = 8;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke8 = strtoint(k);
         i = 9;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke9 = strtoint(k);
         i = 10;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.ke0 = strtoint(k);
         i = 11;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.kepound = strtoint(k);
         i = 12;
-        k = RS.j(r, i);
+        k = RS.readRecord(r, i);
         tmenu.kestar = strtoint(k);
-        RS.L(r);
+        RS.closeStore(r);
         // The key polling in this class treats 0 as "no key", so an unset binding becomes 99999 to
         // stay distinct from it.
         if (tmenu.ke1==0) tmenu.ke1=99999;
@@ -622,21 +622,21 @@ public class tmenu {
      * Writes the twelve bindings as decimal strings in the record order that loadkeynames reads.
      */
     public static void savekeynames() throws Exception {
-        RS.L("bkeys");
-        RecordStore r = RS.j("bkeys");
-        RS.L(r, tmenu.ke1+"");
-        RS.L(r, tmenu.ke2+"");
-        RS.L(r, tmenu.ke3+"");
-        RS.L(r, tmenu.ke4+"");
-        RS.L(r, tmenu.ke5+"");
-        RS.L(r, tmenu.ke6+"");
-        RS.L(r, tmenu.ke7+"");
-        RS.L(r, tmenu.ke8+"");
-        RS.L(r, tmenu.ke9+"");
-        RS.L(r, tmenu.ke0+"");
-        RS.L(r, tmenu.kepound+"");
-        RS.L(r, tmenu.kestar+"");
-        RS.L(r);
+        RS.deleteStore("bkeys");
+        RecordStore r = RS.openStore("bkeys");
+        RS.addRecord(r, tmenu.ke1+"");
+        RS.addRecord(r, tmenu.ke2+"");
+        RS.addRecord(r, tmenu.ke3+"");
+        RS.addRecord(r, tmenu.ke4+"");
+        RS.addRecord(r, tmenu.ke5+"");
+        RS.addRecord(r, tmenu.ke6+"");
+        RS.addRecord(r, tmenu.ke7+"");
+        RS.addRecord(r, tmenu.ke8+"");
+        RS.addRecord(r, tmenu.ke9+"");
+        RS.addRecord(r, tmenu.ke0+"");
+        RS.addRecord(r, tmenu.kepound+"");
+        RS.addRecord(r, tmenu.kestar+"");
+        RS.closeStore(r);
     }
     
     /**
@@ -2254,7 +2254,7 @@ public class tmenu {
             
         }
         
-        if (now_lang.compareTo("")==0) {
+        if (now_lang.compareTo("RUM")==0) {
             if (t==1) ka = new String("Joc nou");
             if (t==2) ka = new String("încărca");
             if (t==3) ka = new String("Autor");
@@ -2291,20 +2291,20 @@ public class tmenu {
      */
     public static void setlang(String s) throws Exception {
         now_lang = new String(s);
-        RS.L("lang");
-        RecordStore rlang = RS.j("lang");
-        RS.L(rlang, s);
+        RS.deleteStore("lang");
+        RecordStore rlang = RS.openStore("lang");
+        RS.addRecord(rlang, s);
 
-        RS.L(rlang);
+        RS.closeStore(rlang);
     }
 
     public static String load_rs(String s) throws Exception {
         String ff = new String("");
-        RecordStore kd = RS.j(s);
-        ff = new String(RS.j(kd, 1));
+        RecordStore kd = RS.openStore(s);
+        ff = new String(RS.readRecord(kd, 1));
         String kss = "";
         kss = ff + "";
-        RS.L(kd);
+        RS.closeStore(kd);
         return kss;
         }
 
@@ -2312,10 +2312,10 @@ public class tmenu {
      * Stores s2 as the single record of store s1. load_rs reads it back as record 1.
      */
     public static void save_rs(String s1, String s2) throws Exception {
-        RS.L(s1);
-        RecordStore kd2 = RS.j(s1);
-        RS.L(kd2, s2);
-        RS.L(kd2);
+        RS.deleteStore(s1);
+        RecordStore kd2 = RS.openStore(s1);
+        RS.addRecord(kd2, s2);
+        RS.closeStore(kd2);
     }
 
     public static void savergb() throws Exception {
@@ -2484,19 +2484,19 @@ public class tmenu {
         RecordStore rlang2;
         String s = "";
         i = 1;
-        rlang2 = RS.j("lang");
-        s = RS.j(rlang2, i);
+        rlang2 = RS.openStore("lang");
+        s = RS.readRecord(rlang2, i);
         language = new String(s);
-        RS.L(rlang2);
+        RS.closeStore(rlang2);
         setlang(s);
     }
     
     public static void loadqa() throws Exception {
         RecordStore rcfg;
         String s = "";
-        rcfg = RS.j("cfg");
-        s = RS.j(rcfg, 1);
-        RS.L(rcfg);
+        rcfg = RS.openStore("cfg");
+        s = RS.readRecord(rcfg, 1);
+        RS.closeStore(rcfg);
     }
 
 }

@@ -712,8 +712,8 @@ x=(x+1);}
       a=new String( Lib_jsr75i.get_dirs(map.root+"rescraft/maps/"));
 
        temp=new String(a);
+          Lib_parse.clear();
           if( (((temp.compareTo("")==0)?0:(-1))) != 0){
-            Lib_parse.clear();
             Lib_parse.line(temp, (String.valueOf('|')));
           }
        tmenu.sestepmenu();
