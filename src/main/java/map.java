@@ -872,6 +872,9 @@ public static void drawfps() throws Exception {
    // gaps under 2^31 ms. A 40 ms gap gives fps 25. fps is forced to at least 1 before it divides
    // deltatime, which is then capped at F.fI(2).
    int tme=((int)System.currentTimeMillis());
+   // A frame lasts at least 40 ms (25 fps, deltatime 1): the events tied to one whole gtime value
+   // would otherwise run on every frame of that value.
+   if (tme-fp_time>=0 & tme-fp_time<40) { Thread.sleep(40-(tme-fp_time)); tme=fp_time+40; }
    fps=1000/(tme-fp_time);
    fp_time=tme;
    M.G.setColor(255,255,255);
