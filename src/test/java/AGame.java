@@ -44,6 +44,17 @@ final class AGame {
         for (int k : ks) Emu.press(k);
     }
 
+    /**
+     * Waits for a tmenu.menun list of n items (n tells the lists apart), then picks item i (from 1),
+     * going up past the first item when that is shorter: the list wraps.
+     */
+    static void pick(int n, int i) throws Exception {
+        Emu.waitFor(n + "-item list", 20000, () -> in("tmenu.menun") && Lib_parse.len() == n);
+        int down = i - 1, up = n - i + 1;
+        for (int k = 0; k < Math.min(down, up); k++) keys(down <= up ? DOWN : UP);
+        keys(FIRE);
+    }
+
     static void hold(int key, long ms) throws Exception {
         Emu.keyDown(key);
         Thread.sleep(ms);
