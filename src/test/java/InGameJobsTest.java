@@ -37,11 +37,14 @@ public class InGameJobsTest {
     @Test
     public void b_deathAndRespawn() throws Exception {
         if (tmenu.mode == 2) AGame.keys('0');          // back from the block cursor
-        int q = Math.min(M.I.getWidth(), M.I.getHeight()) / 8;
+        // hold the touch button 6 (or 4 if a block stands to the right): walk off the respawn column
+        int q = Math.min(M.I.getWidth(), M.I.getHeight()) / 8, y = M.I.getHeight() - q * 5 / 2;
+        int x = map.mapc[map.dsx][map.dsy - 1] == 0 && map.mapc[map.dsx][map.dsy - 2] == 0 ? q * 5 / 2 : q / 2;
         DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        da.pointerPressed(q * 5 / 2, M.I.getHeight() - q * 5 / 2);  // hold the touch button 6: walk right,
-        Thread.sleep(1500);                            // away from the respawn column
-        da.pointerReleased(q * 5 / 2, M.I.getHeight() - q * 5 / 2);
+        da.pointerPressed(x, y);
+        Thread.sleep(1500);
+        da.pointerReleased(x, y);
+        assertNotEquals(map.swx + 1, map.dsx);
         pers.additem(35, 4, 0);                        // TNT in slot 1, flint and steel in slot 2
         pers.additem(152, 1, 0);
         // TNT two cells above the feet, lit: the blast takes 5 life a second tick until it is cleared
