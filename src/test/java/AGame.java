@@ -1,6 +1,8 @@
 import emu.Emu;
 import java.io.File;
+import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 /** Program A test helper: boots FW and tells which screen its game thread is in from its stack. */
@@ -30,7 +32,9 @@ final class AGame {
         for (int i = 1; i < kind; i++) keys(DOWN);
         keys(FIRE);
         waitIn("worldgen.getmapname");
-        while (!in("map.givetext")) keys(UP, FIRE);     // the last row, "New map"
+        for (String w : new File(Emu.fsRoot, "c/rescraft/maps").list()) keys(DOWN);
+        keys(FIRE);                                    // the last row, "New map"
+        waitIn("map.givetext");
         String name = FW.TB.getString();
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);
         waitIn("tmenu.menu3");                         // difficulty
@@ -38,6 +42,42 @@ final class AGame {
         keys(FIRE);
         waitIn("M.mainproc");
         return new File(Emu.fsRoot, "c/rescraft/maps/" + name + ".map");
+    }
+
+    /** Holds the on-screen game button '2', '4', '6' or '8' (touch build) until the condition holds. */
+    static void touch(char button, String what, BooleanSupplier until) throws Exception {
+        int w = M.I.getWidth(), h = M.I.getHeight(), q = Math.min(w, h) / 8;
+        int i = "4628".indexOf(button);                // as tmenu.drawsensorlayer_game lays them out
+        int x = (i < 2 ? 2 * q * i : q) + q / 2;
+        int y = (i < 2 ? h - 3 * q : h - q * (i == 2 ? 4 : 2)) + q / 2;
+        DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        da.pointerPressed(x, y);
+        try {
+            Emu.waitFor(what, 8000, until);
+        } finally {
+            da.pointerReleased(x, y);
+        }
+    }
+
+    /** In a world: pause (the "Pause" command) -> Save -> the world's own row. */
+    static void save() throws Exception {
+        pause();
+        keys(DOWN, FIRE);
+        waitIn("worldgen.getmapname");
+        keys(FIRE);
+        waitIn("M.mainproc");
+    }
+
+    /** In a world: pause -> "Main menu" (no save). */
+    static void quit() throws Exception {
+        pause();
+        keys(DOWN, DOWN, DOWN, DOWN, FIRE);
+        waitIn("tmenu.menu4");
+    }
+
+    static void pause() throws Exception {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(tmenu.c_pause, M.T);
+        waitIn("tmenu.menun", "worldsave.gamemenu");
     }
 
     static void keys(int... ks) throws Exception {
