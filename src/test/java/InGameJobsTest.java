@@ -6,8 +6,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
 
 /** Program A in a new flat world: the debug menu (hold 0), death and respawn, the pause menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -37,14 +35,9 @@ public class InGameJobsTest {
     @Test
     public void b_deathAndRespawn() throws Exception {
         if (tmenu.mode == 2) AGame.keys('0');          // back from the block cursor
-        // hold the touch button 6 (or 4 if a block stands to the right): walk off the respawn column
-        int q = Math.min(M.I.getWidth(), M.I.getHeight()) / 8, y = M.I.getHeight() - q * 5 / 2;
-        int x = map.mapc[map.dsx][map.dsy - 1] == 0 && map.mapc[map.dsx][map.dsy - 2] == 0 ? q * 5 / 2 : q / 2;
-        DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        da.pointerPressed(x, y);
-        Thread.sleep(1500);
-        da.pointerReleased(x, y);
-        assertNotEquals(map.swx + 1, map.dsx);
+        // walk off the respawn column, to the right unless a block stands there
+        char side = map.mapc[map.dsx][map.dsy - 1] == 0 && map.mapc[map.dsx][map.dsy - 2] == 0 ? '6' : '4';
+        AGame.touch(side, "walking", () -> map.dsx != map.swx + 1);
         pers.additem(35, 4, 0);                        // TNT in slot 1, flint and steel in slot 2
         pers.additem(152, 1, 0);
         // TNT two cells above the feet, lit: the blast takes 5 life a second tick until it is cleared
@@ -61,26 +54,20 @@ public class InGameJobsTest {
 
     @Test
     public void c_pauseMenu() throws Exception {
-        AGame.keys(-6);
-        AGame.pick(6, 3);                              // Creative on/off
+        AGame.pause();
+        AGame.keys(AGame.DOWN, AGame.DOWN, AGame.FIRE); // Creative on/off
         waitPlaying();
         assertEquals(1, map.gamemode);
         int stars = map.b_1;
-        AGame.keys(-6);
-        AGame.pick(6, 4);                              // Stars on/off
+        AGame.pause();
+        AGame.keys(AGame.DOWN, AGame.DOWN, AGame.DOWN, AGame.FIRE); // Stars on/off
         waitPlaying();
         assertEquals(~stars, map.b_1);
         File main = new File(world, "main.map");
         assertTrue(main.delete());
-        AGame.keys(-6);
-        AGame.pick(6, 2);                              // Save
-        AGame.waitIn("worldgen.getmapname");
-        AGame.keys(AGame.FIRE);                        // this world
-        waitPlaying();
-        assertTrue(main.length() > 0);
-        AGame.keys(-6);
-        AGame.pick(6, 5);                              // Main menu
-        AGame.waitIn("tmenu.menu4", "M.menuzz");
+        AGame.save();
+        Emu.waitFor("main.map saved", 5000, () -> main.length() > 0);
+        AGame.quit();
         assertEquals(0, map.gamemode);
     }
 }
