@@ -37,42 +37,34 @@ public class BaseGameScreen extends BaseState {
     * is set. A subclass that replaces the strategy must do so after super.show.
     */
    public void show() {
-      this.deactivate();
+      this.pause();
       this.loadComponents();
       Class listenerType = tickListenerClass;
       if(listenerType == null) {
-         try {
-            listenerType = Class.forName("bv");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         listenerType = ToggleListener.class;
 
          tickListenerClass = listenerType;
       }
 
       ClassRegistry.register(listenerType, this);
-      this.playerController.getStateMachine().setStrategy(new WalkState());
-      this.activate();
+      this.playerController.getStateMachine().setParent(new WalkState());
+      this.resume();
    }
 
    /**
     * Mirrors show: deactivate first, then unregister, then clear the player strategy.
     */
    public void hide() {
-      this.deactivate();
+      this.pause();
       Class listenerType = tickListenerClass;
       if(listenerType == null) {
-         try {
-            listenerType = Class.forName("bv");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         listenerType = ToggleListener.class;
 
          tickListenerClass = listenerType;
       }
 
       ClassRegistry.unregister(listenerType, this);
-      this.playerController.getStateMachine().setStrategy((StateMachineStrategy)null);
+      this.playerController.getStateMachine().setParent((Lifecycle)null);
    }
 
    /**
@@ -82,11 +74,7 @@ public class BaseGameScreen extends BaseState {
    protected void loadComponents() {
       Class type = inputHandlerClass;
       if(type == null) {
-         try {
-            type = Class.forName("aj");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = Level.class;
 
          inputHandlerClass = type;
       }
@@ -94,11 +82,7 @@ public class BaseGameScreen extends BaseState {
       this.entityManager = (Level)ClassRegistry.getFirst(type);
       type = hudClass;
       if(type == null) {
-         try {
-            type = Class.forName("ai");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = DayClock.class;
 
          hudClass = type;
       }
@@ -106,11 +90,7 @@ public class BaseGameScreen extends BaseState {
       this.dialogBox = (DayClock)ClassRegistry.getFirst(type);
       type = cameraClass;
       if(type == null) {
-         try {
-            type = Class.forName("cf");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = KeyHandler.class;
 
          cameraClass = type;
       }
@@ -118,11 +98,7 @@ public class BaseGameScreen extends BaseState {
       this.cameraController = (KeyHandler)ClassRegistry.getFirst(type);
       type = rendererClass;
       if(type == null) {
-         try {
-            type = Class.forName("ce");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = GuiTextures.class;
 
          rendererClass = type;
       }
@@ -130,11 +106,7 @@ public class BaseGameScreen extends BaseState {
       this.worldRenderer = (GuiTextures)ClassRegistry.getFirst(type);
       type = effectsClass;
       if(type == null) {
-         try {
-            type = Class.forName("ah");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = Camera.class;
 
          effectsClass = type;
       }
@@ -142,11 +114,7 @@ public class BaseGameScreen extends BaseState {
       this.particleSystem = (Camera)ClassRegistry.getFirst(type);
       type = sceneLayerClass;
       if(type == null) {
-         try {
-            type = Class.forName("l");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = SplashScreen2.class;
 
          sceneLayerClass = type;
       }
@@ -154,11 +122,7 @@ public class BaseGameScreen extends BaseState {
       this.projectileManager = (SplashScreen2)ClassRegistry.getFirst(type);
       type = playerClass;
       if(type == null) {
-         try {
-            type = Class.forName("am");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = Player.class;
 
          playerClass = type;
       }
@@ -166,11 +130,7 @@ public class BaseGameScreen extends BaseState {
       this.playerController = (Player)ClassRegistry.getFirst(type);
       type = tileMapClass;
       if(type == null) {
-         try {
-            type = Class.forName("cc");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = BlockRegistry.class;
 
          tileMapClass = type;
       }
@@ -178,11 +138,7 @@ public class BaseGameScreen extends BaseState {
       this.tileMap = (BlockRegistry)ClassRegistry.getFirst(type);
       type = lightingClass;
       if(type == null) {
-         try {
-            type = Class.forName("al");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = MobManager.class;
 
          lightingClass = type;
       }
@@ -190,11 +146,7 @@ public class BaseGameScreen extends BaseState {
       this.sceneLayer = (MobManager)ClassRegistry.getFirst(type);
       type = gameStateClass;
       if(type == null) {
-         try {
-            type = Class.forName("h");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         type = HudOverlay.class;
 
          gameStateClass = type;
       }
@@ -204,7 +156,7 @@ public class BaseGameScreen extends BaseState {
 
    public void render(Graphics graphics, Canvas canvas) {
       if(this.paused) {
-         this.projectileManager.draw(graphics, canvas);
+         this.projectileManager.render(graphics, canvas);
          this.entityManager.render(graphics, canvas);
          this.sceneLayer.render(graphics, canvas);
          // Draws a yellow (0xFFEE00) 1 px frame around the screen while the player is flashing.
@@ -229,7 +181,7 @@ public class BaseGameScreen extends BaseState {
             this.lastDirection = this.playerController.facing;
          }
 
-         this.worldRenderer.playerAnim.draw(graphics, screenX, screenY);
+         this.worldRenderer.playerAnim.paintAt(graphics, screenX, screenY);
          Inventory inventory = this.playerController.getInventory();
          ItemStack stack = inventory.getItem(inventory.getSelected());
          // A type id of 0 or less draws no item.
@@ -257,7 +209,7 @@ public class BaseGameScreen extends BaseState {
    public void update(float delta) {
       if(this.paused) {
          this.projectileManager.update(delta);
-         this.playerController.update(delta);
+         this.playerController.step(delta);
          this.entityManager.update(delta);
          this.particleSystem.advance(delta);
          this.sceneLayer.update(delta);

@@ -30,6 +30,10 @@ public class BaseState implements Renderer {
 
     public void update(float dt) {}
 
+    public void show() {}
+
+    public void hide() {}
+
     protected void pause() {
         paused = false;
     }

@@ -62,7 +62,7 @@ public class BlockRegistry implements Component {
    * The cell values are summed first. For example, cells {1, 1, 4} give 6, and only recipes whose
    * total is 6 get the full matches() check. An empty array returns null.
    */
-  public Recipe findReceipt(int[] cells, int offsetX, int offsetY) {
+  public PatternMatcher findReceipt(int[] cells, int offsetX, int offsetY) {
     int cellCount = cells.length;
     if (cellCount > 0) {
       int checkSum = 0;
@@ -72,7 +72,7 @@ public class BlockRegistry implements Component {
       // the sum of the cells is a quick hash; matching receipts are checked in full
       Enumeration en = receipts.elements();
       while (en.hasMoreElements()) {
-        Recipe r = (Recipe) en.nextElement();
+        PatternMatcher r = (PatternMatcher) en.nextElement();
         if (r.getTotal() == checkSum) {
           boolean check = r.matches(cells, offsetX, offsetY);
           System.out.println("found receipt by hash, check: " + check);
@@ -249,7 +249,7 @@ public class BlockRegistry implements Component {
     String cfgData = TextUtil.readResource("/configs/craft.yml", "UTF-8");
     YamlConfig config = YamlParser.parse(cfgData);
     Enumeration names = config.sections.elements();
-    Recipe receipt;
+    PatternMatcher receipt;
     int[] emptyArray = new int[0];
     receipts.removeAllElements();
     while (names.hasMoreElements()) {
@@ -271,7 +271,7 @@ public class BlockRegistry implements Component {
         }
         continue;
       }
-      receipt = new Recipe();
+      receipt = new PatternMatcher();
       receipt.size    = size;
       receipt.cells   = receiptArr;
       // The result id and count are carried in offsetX and offsetY.

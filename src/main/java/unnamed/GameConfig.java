@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * Game settings.
  */
-public class GameConfig implements bx {
+public class GameConfig implements Component {
 
     public static final int MODE_ONE = 1;
 
@@ -123,13 +123,13 @@ public class GameConfig implements bx {
 
     public GameConfig() {
         font = Font.getDefaultFont();
-        ClassRegistry.register(bx.class, this);
+        ClassRegistry.register(Component.class, this);
     }
 
     /**
      * Check screen width and set up UI variables.
      */
-    public void applyScreenScale() {
+    public void init() {
         Font newFont = Font.getDefaultFont();
 
         // Graphics and GameCanvas must be registered before this runs. Until then getGraphics

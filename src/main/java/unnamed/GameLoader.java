@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Boot state: draws a loading frame, registers the shared services in ClassRegistry, initializes
- * registered components, then opens the main menu. Each static Class field caches a lookup by
- * name, so Class.forName runs at most once per field.
+ * registered components, then opens the splash screen, which goes on to the main menu. Each static
+ * Class field caches a lookup, so it runs at most once per field.
  */
 public class GameLoader extends BaseState {
    static Class graphicsClass;
@@ -46,7 +46,7 @@ public class GameLoader extends BaseState {
       this.showLoadingScreen();
       this.initResources();
       this.runStartupTasks();
-      game.setState(new MainMenu());
+      game.setState(new SplashScreen());
    }
 
    private void showLoadingScreen() {
@@ -102,11 +102,7 @@ public class GameLoader extends BaseState {
          MusicPlayer musicPlayer = new MusicPlayer();
          Class type = registryEntryClass;
          if(type == null) {
-            try {
-               type = Class.forName("cn");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = Translations.class;
 
             registryEntryClass = type;
          }
@@ -116,11 +112,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new Translations());
          type = registryEntryClass2;
          if(type == null) {
-            try {
-               type = Class.forName("cj");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = GameConfig.class;
 
             registryEntryClass2 = type;
          }
@@ -128,11 +120,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new GameConfig());
          type = registryEntryClass3;
          if(type == null) {
-            try {
-               type = Class.forName("ce");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = GuiTextures.class;
 
             registryEntryClass3 = type;
          }
@@ -140,11 +128,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new GuiTextures());
          type = registryEntryClass4;
          if(type == null) {
-            try {
-               type = Class.forName("am");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = Player.class;
 
             registryEntryClass4 = type;
          }
@@ -152,11 +136,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new Player());
          type = registryEntryClass5;
          if(type == null) {
-            try {
-               type = Class.forName("ah");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = Camera.class;
 
             registryEntryClass5 = type;
          }
@@ -164,11 +144,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new Camera());
          type = registryEntryClass6;
          if(type == null) {
-            try {
-               type = Class.forName("cf");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = KeyHandler.class;
 
             registryEntryClass6 = type;
          }
@@ -176,11 +152,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new KeyHandler());
          type = registryEntryClass7;
          if(type == null) {
-            try {
-               type = Class.forName("ai");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = DayClock.class;
 
             registryEntryClass7 = type;
          }
@@ -188,11 +160,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new DayClock());
          type = registryEntryClass8;
          if(type == null) {
-            try {
-               type = Class.forName("cd");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = TerrainNoise.class;
 
             registryEntryClass8 = type;
          }
@@ -200,11 +168,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new TerrainNoise());
          type = registryEntryClass9;
          if(type == null) {
-            try {
-               type = Class.forName("aj");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = Level.class;
 
             registryEntryClass9 = type;
          }
@@ -212,11 +176,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new Level());
          type = registryEntryClass10;
          if(type == null) {
-            try {
-               type = Class.forName("cc");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = BlockRegistry.class;
 
             registryEntryClass10 = type;
          }
@@ -224,11 +184,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new BlockRegistry());
          type = registryEntryClass11;
          if(type == null) {
-            try {
-               type = Class.forName("ci");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = MapStore.class;
 
             registryEntryClass11 = type;
          }
@@ -236,11 +192,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new MapStore());
          type = registryEntryClass12;
          if(type == null) {
-            try {
-               type = Class.forName("cg");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = ModuleHolder.class;
 
             registryEntryClass12 = type;
          }
@@ -248,11 +200,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new ModuleHolder());
          type = registryEntryClass13;
          if(type == null) {
-            try {
-               type = Class.forName("al");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = MobManager.class;
 
             registryEntryClass13 = type;
          }
@@ -260,11 +208,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new MobManager());
          type = registryEntryClass14;
          if(type == null) {
-            try {
-               type = Class.forName("ch");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = Startup.class;
 
             registryEntryClass14 = type;
          }
@@ -272,11 +216,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, startup);
          type = registryEntryClass15;
          if(type == null) {
-            try {
-               type = Class.forName("cm");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = MusicPlayer.class;
 
             registryEntryClass15 = type;
          }
@@ -284,11 +224,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, musicPlayer);
          type = registryEntryClass16;
          if(type == null) {
-            try {
-               type = Class.forName("g");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = ScrollingTitle.class;
 
             registryEntryClass16 = type;
          }
@@ -296,11 +232,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new ScrollingTitle());
          type = registryEntryClass17;
          if(type == null) {
-            try {
-               type = Class.forName("l");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = SplashScreen2.class;
 
             registryEntryClass17 = type;
          }
@@ -308,11 +240,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new SplashScreen2());
          type = registryEntryClass18;
          if(type == null) {
-            try {
-               type = Class.forName("i");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = ItemRenderer.class;
 
             registryEntryClass18 = type;
          }
@@ -320,11 +248,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new ItemRenderer());
          type = registryEntryClass19;
          if(type == null) {
-            try {
-               type = Class.forName("j");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = NumberRenderer.class;
 
             registryEntryClass19 = type;
          }
@@ -332,11 +256,7 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new NumberRenderer());
          type = registryEntryClass20;
          if(type == null) {
-            try {
-               type = Class.forName("h");
-            } catch (ClassNotFoundException ex) {
-               throw new NoClassDefFoundError(ex.getMessage());
-            }
+            type = HudOverlay.class;
 
             registryEntryClass20 = type;
          }
@@ -420,11 +340,7 @@ public class GameLoader extends BaseState {
    private void runStartupTasks() {
       Class componentType = textListClass;
       if(componentType == null) {
-         try {
-            componentType = Class.forName("bx");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         componentType = Component.class;
 
          textListClass = componentType;
       }
@@ -433,7 +349,7 @@ public class GameLoader extends BaseState {
 
       while(components.hasMoreElements()) {
          Component component = (Component)components.nextElement();
-         component.initialize();
+         component.init();
       }
 
    }

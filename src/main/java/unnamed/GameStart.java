@@ -12,23 +12,23 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
 
         player.reset();
         // Middle column of the world; adding .5 puts the player at the centre of the block, e.g.
-        // SIZE 64 gives 32.5.
-        player.posX = (this.entityManager.SIZE / 2) + .5F;
-        player.posY = (float) (this.entityManager.SIZE - 8);
+        // mapWidth 128 gives 64.5.
+        player.x = (this.entityManager.mapWidth / 2) + .5F;
+        player.y = (float) (this.entityManager.mapWidth - 8);
 
         // Starting eight rows below the top, search for the ground; only a positive result moves
         // the player.
-        int posY = this.entityManager.raycast((int)(player.posX + .1F), (int)player.posY, (byte)3, this.entityManager.SIZE);
+        int posY = this.entityManager.raycast((int)(player.x + .1F), (int)player.y, (byte)3, this.entityManager.mapWidth);
 
         if (posY > 0)
         {
-            // Stand one row above the hit; otherwise the player keeps SIZE - 8.
-            player.posY = (float)(posY + 1);
+            // Stand one row above the hit; otherwise the player keeps mapWidth - 8.
+            player.y = (float)(posY + 1);
         }
 
         // The particle system starts at the player's final spawn point.
-        this.particleSystem.x = player.posX;
-        this.particleSystem.y = player.posY;
+        this.particleSystem.cameraX = player.x;
+        this.particleSystem.cameraY = player.y;
     }
 
     public void show()
@@ -52,7 +52,7 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
             // Only the press edge opens the menu, so a held soft key does not stack PauseMenus.
             if (this.cameraController.wasJustPressed(KeyHandler.SOFT_RIGHT))
             {
-                game.setScreen(new PauseMenu(this));
+                game.setState(new PauseMenu(this));
             }
         }
     }
@@ -68,6 +68,6 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
 
     public void onDeath(byte deathCause)
     {
-        game.setScreen(new DeathScreen());
+        game.setState(new DeathScreen());
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class GraphicsMenu extends BaseState implements ItemEventListener, SelectionListener
 {
     private ItemList itemList = new ItemList();
-    private GameView gameCanvas;
+    private ScrollingTitle gameCanvas;
     private OptionSelector difficultySelector;
     private OptionSelector renderDistanceSelector;
     private OptionSelector lightSelector;
@@ -99,7 +99,7 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 
     public void show()
     {
-        this.gameCanvas = (GameView) ClassRegistry.getFirst(GameView.class);
+        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setPageListener(this);
         this.itemList.setItemListener(this);
         this.itemList.onShow();
@@ -170,7 +170,7 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
     {
         if (selectable == this.backButton)
         {
-            game.setScreen(this.parent);
+            game.setState(this.parent);
         }
     }
 }

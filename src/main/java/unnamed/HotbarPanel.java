@@ -22,10 +22,10 @@ public class HotbarPanel implements Item {
 
     private int cursorHeight = 1;
 
-    private ce panel;
+    private GuiTextures panel;
 
     public HotbarPanel() {
-        this.panel = (ce)ClassRegistry.getFirst(ce.class);
+        this.panel = (GuiTextures)ClassRegistry.getFirst(GuiTextures.class);
     }
 
     public void attach(ItemList handler) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 public class ImageLabel implements Item {
 
-    private ce panel;
+    private GuiTextures panel;
 
     private Image image;
 
@@ -31,7 +31,7 @@ public class ImageLabel implements Item {
     public ImageLabel(String text, int color) {
         Graphics g = (Graphics)ClassRegistry.getFirst(Graphics.class);
         GameCanvas canvas = (GameCanvas)ClassRegistry.getFirst(GameCanvas.class);
-        this.panel = (ce)ClassRegistry.getFirst(ce.class);
+        this.panel = (GuiTextures)ClassRegistry.getFirst(GuiTextures.class);
 
         // The large title is used only when the screen exceeds its width by more than 32 px. That
         // leaves room for the two torches.
@@ -66,8 +66,8 @@ public class ImageLabel implements Item {
 
         if (hasBorder) {
             // The torches sit 20 px left of the image and 4 px past its right edge.
-            panel.torchAnim.draw(g, offset - 20, y);
-            panel.torchAnim.draw(g, offset + imageWidth + 4, y);
+            panel.torchAnim.paintAt(g, offset - 20, y);
+            panel.torchAnim.paintAt(g, offset + imageWidth + 4, y);
         }
 
         offset = x + (width - textWidth) / 2;

@@ -45,43 +45,19 @@ public class Inventory
 
         if (itemTableClass == null)
         {
-            try
-            {
-                // The class is looked up by name once and cached in the static field for later
-                // instances. The checked exception is rethrown as an unchecked error, so the
-                // constructor needs no throws clause.
-                itemTableClass = Class.forName("cc");
-            }
-            catch (ClassNotFoundException cnfe)
-            {
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }
+            itemTableClass = BlockRegistry.class;
         }
         itemTable = (BlockRegistry) ClassRegistry.getFirst(itemTableClass);
 
         if (rendererClass == null)
         {
-            try
-            {
-                rendererClass = Class.forName("i");
-            }
-            catch (ClassNotFoundException cnfe)
-            {
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }
+            rendererClass = ItemRenderer.class;
         }
         renderer = (ItemRenderer) ClassRegistry.getFirst(rendererClass);
 
         if (paletteClass == null)
         {
-            try
-            {
-                paletteClass = Class.forName("ce");
-            }
-            catch (ClassNotFoundException cnfe)
-            {
-                throw new NoClassDefFoundError(cnfe.getMessage());
-            }
+            paletteClass = GuiTextures.class;
         }
         palette = (GuiTextures) ClassRegistry.getFirst(paletteClass);
 

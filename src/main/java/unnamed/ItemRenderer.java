@@ -15,7 +15,7 @@ public class ItemRenderer implements Component {
         ClassRegistry.register(Component.class, this);
     }
 
-    public void bindServices() {
+    public void init() {
         itemSource = (BlockRegistry) ClassRegistry.getFirst(BlockRegistry.class);
         gauge = (NumberRenderer) ClassRegistry.getFirst(NumberRenderer.class);
     }

@@ -129,9 +129,9 @@ public class Level implements Interpolator, Component {
 		}
 		grid.setPackedValue(block, x, y, propItem);
 		ItemType blockType = blocks.getBlock(block);
-		grid.setFlag(x, y, propItem ? blockType.collidable : false);
-		System.out.println("place " + blockType.name + " coll: " + (propItem ? blockType.collidable : false));
-		if (blockType.isSupport) {
+		grid.setFlag(x, y, propItem ? blockType.collide : false);
+		System.out.println("place " + blockType.name + " coll: " + (propItem ? blockType.collide : false));
+		if (blockType.lightSource) {
 			grid.setTypeBits(3, x, y);
 			cursor.rebuildPoints();
 		} else {
@@ -190,7 +190,7 @@ public class Level implements Interpolator, Component {
 					if (propValue > 0) {
 						ItemType block = blocks.getBlock(propValue);
 						if(block.sprite != null) {
-							block.sprite.draw(g, px, py);
+							block.sprite.paintAt(g, px, py);
 						} else {
 							g.drawImage(blocks.getBlockImage(propValue, true), px, py, 0);
 						}

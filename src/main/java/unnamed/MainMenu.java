@@ -36,11 +36,7 @@ public class MainMenu extends BaseState implements ItemEventListener {
    public void show() {
       Class sceneType = sceneClass;
       if(sceneType == null) {
-         try {
-            sceneType = Class.forName("g");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         sceneType = ScrollingTitle.class;
 
          sceneClass = sceneType;
       }

@@ -36,14 +36,14 @@ public class MapStore implements ResourceSet, Component {
     return entries;
   }
 
-  public MapPiece loadPiece(MenuEntry entry, int x, int y) {
+  public ResourcePiece loadPiece(MenuEntry entry, int x, int y) {
     return null;
   }
 
   /**
    * The piece and coordinates are not stored; only the entry is saved.
    */
-  public void storePiece(MenuEntry entry, int x, int y, MapPiece piece) {
+  public void storePiece(MenuEntry entry, int x, int y, ResourcePiece piece) {
     saveEntry(entry);
   }
 
@@ -71,7 +71,7 @@ public class MapStore implements ResourceSet, Component {
     }
 
     Enumeration en = vector.elements();
-    Storage.deleteStorage(MAP_STORE_NAME);
+    Storage.delete(MAP_STORE_NAME);
     Storage store = Storage.open(MAP_STORE_NAME);
     while (en.hasMoreElements()) {
       store.addStringRecord((String) en.nextElement());

@@ -57,14 +57,14 @@ public class MobManager implements Component {
 			SpriteDef type = (SpriteDef) mobTypes.elementAt(i);
 			for (int j = 0; j < 4; j++) {
 				Critter mob = new Critter();
-				mob.spriteDef = type;
-				mob.height = type.height;
-				mob.animation = type.createAnimation();
-				mob.animation.setFrameSequence(type.walkFrames);
+				mob.sprite2 = type;
+				mob.height = type.scaleY;
+				mob.sprite = type.createAnimation();
+				mob.sprite.setFrameSequence(type.walkFrames);
 				mob.x = (level.mapWidth / 2) + 2.5f + RandomUtil.nextIntInRange(-10, 10);
 				mob.y = 120f;
 				mob.snapToGround(level);
-				mob.level = level;
+				mob.map = level;
 				mob.camera = camera;
 				mobs.addElement(mob);
 			}
@@ -87,8 +87,8 @@ public class MobManager implements Component {
 			// The byte cast wraps values outside -128..127.
 			type.life = (byte) cfg.getInt(block + ".life", type.life);
 			type.attack = (byte) cfg.getInt(block + ".attack", type.attack);
-			type.height = cfg.getFloat(block + ".height", 1.0f);
-			type.speed = cfg.getFloat(block + ".speed", 1.0f);
+			type.scaleY = cfg.getFloat(block + ".height", 1.0f);
+			type.scaleX = cfg.getFloat(block + ".speed", 1.0f);
 			String texPath = cfg.getString(block + ".texture", "");
 			int i = cfg.getInt(block + ".frames.count", 1);
 			if (texPath.equals("") || i <= 0) {

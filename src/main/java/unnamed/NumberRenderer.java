@@ -23,7 +23,7 @@ public class NumberRenderer implements Component {
         ClassRegistry.register(Component.class, this);
     }
 
-    public void bindServices() {
+    public void init() {
         digitSource = (GuiTextures) ClassRegistry.getFirst(GuiTextures.class);
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class PauseMenu extends BaseState implements ItemEventListener, SelectionListener
 {
-    private GameView gameCanvas;
+    private ScrollingTitle gameCanvas;
     private ItemList itemList;
     private MenuButton exitGameButton;
     private MenuButton exitMenuButton;
@@ -55,24 +55,24 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
     {
         if (selectable == this.settingsButton)
         {
-            game.setScreen(new SettingsMenu(this));
+            game.setState(new SettingsMenu(this));
         }
         else if (selectable == this.backGameButton)
         {
             // Hands back the original parent instance, so the game screen resumes without being
             // rebuilt.
-            game.setScreen(this.parent);
+            game.setState(this.parent);
         }
         else if (selectable == this.exitMenuButton)
         {
             // A fresh MainMenu is built rather than reusing one.
-            game.setScreen(new MainMenu());
+            game.setState(new MainMenu());
         }
         else if (selectable == this.exitGameButton)
         {
             ((MIDlet) ClassRegistry.getFirst(javax.microedition.midlet.MIDlet.class)).notifyDestroyed();
             // The screen is cleared after the MIDlet is told it is finished.
-            game.setScreen(null);
+            game.setState(null);
         }
     }
 
@@ -82,7 +82,7 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
         // half-wired.
         this.pause();
 
-        this.gameCanvas = (GameView) ClassRegistry.getFirst(GameView.class);
+        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.onShow();
         this.itemList.setItemListener(this);
         this.itemList.setPageListener(this);

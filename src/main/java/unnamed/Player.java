@@ -22,6 +22,15 @@ public class Player extends Creature implements Closeable, Component {
 	 */
 	public static final int selectableSlots = hotbarSize;
 	public boolean dead = false;
+	/**
+	 * True for a short while after each hit; the game screen then draws a frame around itself.
+	 */
+	public boolean flashing = false;
+	/**
+	 * Flies, digs fast and keeps the placed blocks in the inventory.
+	 */
+	public boolean creativeMode = false;
+	private float flashTimer = 0;
 	
 	public static int[] deathFrames = new int[1];
 	public static int[] walkFrames = new int[] {1, 2};
@@ -38,7 +47,7 @@ public class Player extends Creature implements Closeable, Component {
 
 	public void init() {
 		// This gets whichever Interpolator was registered first. Level registers itself as one.
-		interpolator = (Interpolator) ClassRegistry.getFirst(Interpolator.class);
+		map = (Interpolator) ClassRegistry.getFirst(Interpolator.class);
 		inventory = new Inventory(inventorySize);
 		inventory.setSelected(0);
 		armor = new Inventory(armorSize);
@@ -72,6 +81,17 @@ public class Player extends Creature implements Closeable, Component {
 		inventory.addItem(new ItemStack(10, 32));
 		inventory.addItem(new ItemStack(15, 32));
 		armor.addItem(new ItemStack(9, 12));
+	}
+
+	public void damage(byte amt, byte cause) {
+		super.damage(amt, cause);
+		flashTimer = 0.3f;
+	}
+
+	public void step(float delta) {
+		super.step(delta);
+		flashTimer -= delta;
+		flashing = flashTimer > 0;
 	}
 
 	public float getVerticalVelocity() {

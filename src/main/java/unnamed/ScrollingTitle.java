@@ -45,7 +45,7 @@ public class ScrollingTitle implements Component {
         currentLine = pickLine();
     }
 
-    public void paint(Graphics g, Canvas camera) {
+    public void render(Graphics g, Canvas camera) {
         int cameraWidth = camera.getWidth();
         int cameraHeight = camera.getHeight();
         int stripeY = 0;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class SettingsMenu extends BaseState implements ItemEventListener, SelectionListener
 {
     private ItemList itemList = new ItemList();
-    private GameView gameCanvas;
+    private ScrollingTitle gameCanvas;
     private MenuButton backButton;
     private MenuButton themeButton;
     private MenuButton resetButton;
@@ -47,7 +47,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
 
             // Options are keyed by the hash of the language code; findEntryByHash in
             // handle(Scrollable) maps the choice back to an entry.
-            languages.addElement(new Option(langCode.hashCode(), entry.name));
+            languages.addElement(new Option(langCode.hashCode(), entry.label));
         }
 
         this.language = new OptionSelector(Translations.translate("lang"), languages);
@@ -106,7 +106,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
 
     public void show()
     {
-        this.gameCanvas = (GameView) ClassRegistry.getFirst(GameView.class);
+        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setItemListener(this);
         this.itemList.setPageListener(this);
         this.itemList.onShow();
@@ -152,22 +152,22 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         {
             // Settings are saved before leaving, so choices made here persist.
             this.gameConfig.saveSettingsAsync();
-            game.setScreen(this.parent);
+            game.setState(this.parent);
         }
         else if (selectable == this.themeButton)
         {
-            game.setScreen(new ThemeMenu(this));
+            game.setState(new ThemeMenu(this));
         }
         else if (selectable == this.resetButton)
         {
             // After a reset the menu is rebuilt so every selector reads the restored values; the
             // original parent is passed on so back still leads there.
             this.gameConfig.resetSettings();
-            game.setScreen(new SettingsMenu(this.parent));
+            game.setState(new SettingsMenu(this.parent));
         }
         else if (selectable == this.graphicsButton)
         {
-            game.setScreen(new GraphicsMenu(this));
+            game.setState(new GraphicsMenu(this));
         }
     }
 

@@ -20,11 +20,7 @@ public class SplashScreen extends BaseState {
    public void show() {
       Class texturesType = guiTexturesClass;
       if(texturesType == null) {
-         try {
-            texturesType = Class.forName("ce");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         texturesType = GuiTextures.class;
 
          guiTexturesClass = texturesType;
       }

@@ -64,7 +64,7 @@ public class SplashScreen2 implements Component {
         ClassRegistry.register(Component.class, this);
     }
 
-    public void bindServices() {
+    public void init() {
         animSource = (DayClock) ClassRegistry.getFirst(DayClock.class);
         canvasSource = (GameCanvas) ClassRegistry.getFirst(GameCanvas.class);
 

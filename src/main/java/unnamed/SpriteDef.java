@@ -14,6 +14,9 @@ public class SpriteDef {
     public float duration = 1.0F;
     public int[] idleFrames = new int[1];
     public int[] walkFrames = new int[1];
+    public byte life = 6;
+    public byte attack = 0;
+    public int spawn = 0;
 
     /**
      * By default both sequences hold frame 0 only.

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class ThemeMenu extends BaseState implements ItemEventListener, ScrollListener
 {
     private ItemList itemList = new ItemList();
-    private GameView gameCanvas;
+    private ScrollingTitle gameCanvas;
     private BarSlider hueSlider;
     private InvertedBarSlider saturationSlider;
     private TintedBarSlider valueSlider;
@@ -53,7 +53,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
 
     public void show()
     {
-        this.gameCanvas = (GameView) ClassRegistry.getFirst(GameView.class);
+        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setScrollListener(this);
         this.itemList.setItemListener(this);
         this.itemList.onShow();
@@ -87,7 +87,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
         this.gameCanvas.update(delta);
     }
 
-    public void onSliderChanged(Animatable2 instance)
+    public void handle(Animatable2 instance)
     {
         if (instance == this.hueSlider)
         {
@@ -124,7 +124,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
     {
         this.hueSlider.setValue(GameConfig.colorHue);
         this.saturationSlider.setValue(GameConfig.colorSaturation);
-        // Reverses the brightness mapping in onSliderChanged; 1.667 is about 1 / 0.6, so 0.75
+        // Reverses the brightness mapping in handle(Animatable2); 1.667 is about 1 / 0.6, so 0.75
         // gives about 1.0.
         this.valueSlider.setValue((GameConfig.colorBrightness - 0.15F) * 1.667F);
     }
@@ -133,7 +133,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
     {
         if (selectable == this.backButton)
         {
-            game.setScreen(this.parent);
+            game.setState(this.parent);
         }
         else if (selectable == this.resetButton)
         {

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Manage translations for a language.
  */
-public class Translations implements bx {
+public class Translations implements Component {
 
     public static final String GAME_EDITION = "game.edition";
 
@@ -110,7 +110,7 @@ public class Translations implements bx {
     private static final Hashtable overrides = new Hashtable();
 
     public Translations() {
-        ClassRegistry.register(bx.class, this);
+        ClassRegistry.register(Component.class, this);
     }
 
     public void init() {

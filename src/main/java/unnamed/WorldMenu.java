@@ -44,11 +44,7 @@ public class WorldMenu extends BaseState implements ItemEventListener {
    public void show() {
       Class worldType = worldClass;
       if(worldType == null) {
-         try {
-            worldType = Class.forName("g");
-         } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-         }
+         worldType = ScrollingTitle.class;
 
          worldClass = worldType;
       }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The player's state while falling. It adds nothing to PlayerControlState.
+ */
+public class FallState extends PlayerControlState {
+}
