@@ -67,8 +67,9 @@ public class WalkState extends PlayerControlState implements Refreshable, Render
 	}
 
 	/**
-	 * Puts the selected block into the column in front, in the feet row or, if that is taken, the
-	 * head row. Outside creative mode it takes one from the stack.
+	 * Puts the selected block into the first column in front that the body does not reach into,
+	 * in the feet row or, if that is taken, the head row. Outside creative mode it takes one from
+	 * the stack.
 	 */
 	private void placeBlock() {
 		Inventory inventory = player.getInventory();
@@ -76,7 +77,7 @@ public class WalkState extends PlayerControlState implements Refreshable, Render
 		ItemStack stack = inventory.getItem(slot);
 		if (stack == null || stack.typeId <= 0)
 			return;
-		int x = player.getTileX() + player.facing;
+		int x = (int) (player.x + player.facing * (player.width * 0.5f + 0.01f)) + player.facing;
 		int y = player.getTileY();
 		if (level.placeBlock(stack.typeId, x, y, true) || level.placeBlock(stack.typeId, x, y + 1, true)) {
 			if (!player.creativeMode)
