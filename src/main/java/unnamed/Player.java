@@ -86,6 +86,7 @@ public class Player extends Creature implements Closeable, Component {
 	public void damage(byte amt, byte cause) {
 		super.damage(amt, cause);
 		flashTimer = 0.3f;
+		flashing = true;
 	}
 
 	public void step(float delta) {

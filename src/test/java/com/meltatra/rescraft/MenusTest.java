@@ -1,0 +1,89 @@
+package com.meltatra.rescraft;
+
+import static com.meltatra.rescraft.Game.*;
+import static org.junit.Assert.*;
+
+import emu.Emu;
+import javax.microedition.midlet.MIDlet;
+import org.junit.*;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import unnamed.*;
+
+/** Jobs 1, 7, 8 and the exit from the main menu, on one boot, in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenusTest {
+    static MIDlet midlet;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        midlet = Emu.boot(RescraftMIDlet.class.getName());
+    }
+
+    @Test
+    public void a_bootShowsSplashThenMainMenuWithTipAndTitle() throws Exception {
+        assertTrue(screen() instanceof SplashScreen);
+        waitScreen(MainMenu.class);
+        Thread.sleep(300);
+        int h = Emu.screen().getHeight();
+        // the tip bottom left and the title bottom right, both in yellow
+        assertTrue(count(0xFFEE00, 0, h - 30, 88, h) > 20);
+        assertTrue(count(0xFFEE00, 120, h - 30, 176, h) > 5);
+    }
+
+    @Test
+    public void b_settingsGraphicsThemeShowAtOnceAndAreStored() throws Exception {
+        keys(SettingsMenu.class, DOWN, FIRE);
+        keys(SettingsMenu.class, RIGHT, DOWN, RIGHT, DOWN, RIGHT, DOWN, RIGHT);
+        assertEquals("de", GameConfig.languageCode);
+        assertEquals(0, GameConfig.soundMode);
+        assertEquals(3, GameConfig.cameraMode);
+        assertTrue(GameConfig.debugMode);
+        keys(GraphicsMenu.class, DOWN, FIRE);
+        keys(GraphicsMenu.class, LEFT, DOWN, RIGHT);
+        assertEquals(2, GameConfig.difficulty);
+        assertEquals(30, GameConfig.renderDistance);
+        keys(SettingsMenu.class, UP, UP, FIRE);
+        keys(ThemeMenu.class, DOWN, FIRE);
+        int before = count(Colors.hsvToRgb(GameConfig.colorHue, GameConfig.colorSaturation, GameConfig.colorBrightness), 0, 0, 176, 220);
+        hold(RIGHT, 600);
+        Thread.sleep(200);
+        assertTrue(GameConfig.colorHue > 0.7f);
+        assertTrue(before > 1000);
+        assertEquals(0, count(Colors.hsvToRgb(0.622f, 0.595f, 0.454f), 0, 0, 176, 220));
+        keys(SettingsMenu.class, UP, FIRE);
+        // Back on the settings menu saves them all
+        keys(MainMenu.class, DOWN, DOWN, FIRE);
+        Emu.waitFor("saved", 3000, () -> "de".equals(Emu.record("rescraft_settings", 4)));
+        assertEquals("30", Emu.record("rescraft_settings", 2));
+        assertEquals("true", Emu.record("rescraft_settings", 9));
+        assertEquals(String.valueOf(GameConfig.colorHue), Emu.record("rescraft_settings", 5));
+        assertEquals("Einstellungen", Translations.translate("settings"));
+        // the next start reads them back
+        GameConfig.languageCode = "en";
+        GameConfig.debugMode = false;
+        ((GameConfig) ClassRegistry.getFirst(GameConfig.class)).loadSettingsAsync();
+        Emu.waitFor("read back", 3000, () -> GameConfig.languageCode.equals("de") && GameConfig.debugMode);
+        // reset goes back to the defaults
+        keys(SettingsMenu.class, FIRE);
+        keys(SettingsMenu.class, UP, UP, FIRE);
+        Emu.waitFor("defaults", 3000, () -> GameConfig.languageCode.equals("en") && !GameConfig.debugMode);
+        keys(MainMenu.class, UP, FIRE);
+    }
+
+    @Test
+    public void c_aboutAndBack() throws Exception {
+        Object menu = screen();
+        keys(AboutScreen.class, DOWN, FIRE);
+        keys(MainMenu.class, FIRE);
+        assertSame(menu, screen());
+    }
+
+    @Test
+    public void d_exit() throws Exception {
+        keys(MainMenu.class, DOWN);
+        Emu.press(FIRE);
+        Emu.waitFor("exit", 3000, () -> screen() == null);
+        assertNull(MIDletBridge.getMIDletContext(midlet));
+    }
+}
