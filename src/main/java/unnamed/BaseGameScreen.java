@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public class BaseGameScreen extends BaseState {
+public class BaseGameScreen extends BaseState implements ToggleListener {
    protected GuiTextures worldRenderer;
    protected KeyHandler cameraController;
    protected BlockRegistry tileMap;
@@ -49,6 +49,13 @@ public class BaseGameScreen extends BaseState {
       ClassRegistry.register(listenerType, this);
       this.playerController.getStateMachine().setParent(new WalkState());
       this.resume();
+   }
+
+   /**
+    * Registered as a ToggleListener while shown; the game screen overrides this to open the pause
+    * menu, other screens ignore the keys.
+    */
+   public void onToggle(Integer key, boolean isHeld) {
    }
 
    /**

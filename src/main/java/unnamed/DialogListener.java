@@ -3,7 +3,7 @@ package unnamed;
 public interface DialogListener
 {
     /**
-     * Receives a Editable result along with its key, value, action and id.
+     * Receives an Editable result along with its key, value, action and id.
      */
     public void onDialogResult(Editable dialog, String key, String value, String action, String id);
 }
