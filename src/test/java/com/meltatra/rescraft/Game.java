@@ -19,6 +19,8 @@ final class Game {
 
     static void waitScreen(Class<?> type) throws InterruptedException {
         Emu.waitFor(type.getSimpleName(), 5000, () -> type.isInstance(screen()));
+        // a menu takes its focus when first drawn, so give it a frame or two, as a player would
+        Thread.sleep(150);
     }
 
     /** Presses the keys in turn, then waits for the given screen. */

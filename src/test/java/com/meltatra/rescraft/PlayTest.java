@@ -81,6 +81,11 @@ public class PlayTest {
         assertEquals(5, inv.getSelected());
         Emu.press('#');
         assertEquals(9, inv.getItem(0).typeId);
+        // room in front: the two columns the player faces, feet and head rows
+        for (int i = 1; i <= 2; i++) {
+            level.removeBlock(p.getTileX() + p.facing * i, p.getTileY(), true);
+            level.removeBlock(p.getTileX() + p.facing * i, p.getTileY() + 1, true);
+        }
         int wood = cells(9);
         Emu.press('7');
         assertEquals(63, inv.getItem(0).count);
