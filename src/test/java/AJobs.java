@@ -21,7 +21,7 @@ final class AJobs {
 
     /** Clears the grass tufts and trees beside the player in a flat world; waits until it stands on row 68. */
     static void bareGround() throws Exception {
-        for (int x = map.dsx - 3; x <= map.dsx + 3; x++) {
+        for (int x = map.dsx - 6; x <= map.dsx + 6; x++) {
             for (int y = 30; y <= 67; y++) {
                 map.map[x - 1][y - 1] = 0;
                 map.mapc[x - 1][y - 1] = 0;

@@ -1,0 +1,71 @@
+import static org.junit.Assert.*;
+
+import emu.Emu;
+import javax.microedition.lcdui.Command;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/** Placing blocks (a sign asks for its text) and using hotbar items: door, bucket, food, bed, bow. */
+public class PlaceTest {
+    static final int PLACE = 55, USE = 49, NEXT = 35, CURSOR = 48;
+
+    @Test
+    public void placeAndUse() throws Exception {
+        AGame.toMainMenu();
+        AGame.newWorld(1, 0);
+        AJobs.bareGround();
+        int x = map.dsx, y = map.dsy;
+        AJobs.give(1, 1, 3, 0);                        // dirt
+        AJobs.give(2, 43, 1, 0);                       // sign
+        AJobs.give(3, 133, 1, 0);                      // door
+        AJobs.give(4, 157, 1, 0);                      // bucket of water
+        AJobs.give(5, 114, 2, 0);                      // pork
+        AJobs.give(6, 39, 1, 0);                       // bed
+
+        AGame.keys(PLACE);                             // in front of the player, who faces left
+        assertEquals(1, map.map[x - 2][y - 1]);
+        AGame.keys(CURSOR, PLACE);                     // wrong input: the cursor is on the player itself
+        assertEquals(0, map.map[x - 1][y - 1]);
+        assertEquals(2, pers.item[0].y);
+
+        AGame.keys(NEXT, AGame.RIGHT, PLACE);
+        AGame.waitIn("map.givetext");
+        assertEquals("Text:", FW.TB.getTitle());
+        FW.TB.setString("Hi");
+        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);
+        Emu.waitFor("the sign's text", 3000, () -> "Hi".equals(map.sings[0].t));
+        assertEquals(43, map.map[x][y - 1]);
+
+        AGame.keys(NEXT, AGame.RIGHT, PLACE);          // a door is two blocks high
+        assertEquals(99, map.map[x + 1][y - 1]);
+        assertEquals(99, map.map[x + 1][y - 2]);
+        AGame.keys(USE);
+        assertEquals("opened", 98, map.map[x + 1][y - 1]);
+
+        AGame.keys(NEXT, AGame.RIGHT, USE);            // pour the water out
+        assertEquals(4, map.map[x + 2][y - 1]);
+        assertEquals(1, AJobs.count(156));
+
+        pers._hun = 5;
+        AGame.keys(NEXT, USE);                         // eat
+        assertEquals(7, pers._hun);
+        assertEquals(1, pers.item[4].y);
+
+        map.global_world_time = F.fI(-2000);           // night
+        AGame.keys(NEXT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, PLACE, USE);
+        assertEquals(39, map.map[x - 3][y - 1]);
+        AGame.waitIn("M.imsleep");
+        Emu.waitFor("the night skipped", 10000, () -> map.gtime < -4240);
+        assertEquals(x - 2, map.spawn_x);
+        assertEquals(y, map.spawn_y);
+
+        AJobs.give(1, 146, 1, 0);                      // bow
+        AJobs.give(7, 147, 3, 0);                      // arrows
+        map.spawn_gen_id = 1; map.spawn_gen_x = x - 5; map.spawn_gen_y = y; map.spawn_gen_mob = -1;
+        Emu.waitFor("pig", 3000, () -> map.spawn_gen_mob == 0);
+        R_501 pig = mobs.mobz[mobs.nwspwnidmob];
+        AGame.keys(NEXT, USE, USE);                    // shoot left twice: 6 a hit, 10 life
+        Emu.waitFor("pig shot", 3000, () -> pig.num == 0);
+        assertEquals(1, AJobs.count(147));
+    }
+}
