@@ -12,6 +12,16 @@ final class AJobs {
         pers.item[slot - 1].r = r;
     }
 
+    /** Quicker key presses than AGame.keys, for long runs in the item screens (each is read once a frame). */
+    static void tap(int... keys) throws Exception {
+        for (int k : keys) {
+            Emu.keyDown(k);
+            Thread.sleep(50);
+            Emu.keyUp(k);
+            Thread.sleep(70);
+        }
+    }
+
     /** How many of item id the 24 inventory slots hold. */
     static int count(int id) {
         int n = 0;
