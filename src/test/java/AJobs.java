@@ -12,13 +12,14 @@ final class AJobs {
         pers.item[slot - 1].r = r;
     }
 
-    /** Quicker key presses than AGame.keys, for long runs in the item screens (each is read once a frame). */
+    /** Presses each key and waits until the canvas has had it and the game thread has acted on it, so none is lost. */
     static void tap(int... keys) throws Exception {
         for (int k : keys) {
             Emu.keyDown(k);
-            Thread.sleep(50);
+            Emu.waitFor("key " + k + " pressed", 3000, () -> M.KP == k);
             Emu.keyUp(k);
-            Thread.sleep(70);
+            Emu.waitFor("key " + k + " read", 3000, () -> M.KP != k && M.KC != k);
+            Thread.sleep(50);                          // the rest of that frame
         }
     }
 
@@ -31,6 +32,7 @@ final class AJobs {
 
     /** Clears the grass tufts and trees beside the player in a flat world; waits until it stands on row 68. */
     static void bareGround() throws Exception {
+        Emu.waitFor("first frame", 3000, () -> map.dsx > 0);
         for (int x = map.dsx - 6; x <= map.dsx + 6; x++) {
             for (int y = 30; y <= 67; y++) {
                 map.map[x - 1][y - 1] = 0;

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** Chests: what is put in a chest is there again after the world is saved and loaded. */
 public class ChestTest {
     static final int D = AGame.DOWN, U = AGame.UP, R = AGame.RIGHT, F = AGame.FIRE;
-    static final int CURSOR = 48, PLACE = 55, USE = 49, PAUSE = -6;
+    static final int CURSOR = 48, PLACE = 55, USE = 49;
 
     @Test
     public void keepsItsItemsOverSaveAndLoad() throws Exception {
@@ -26,16 +26,9 @@ public class ChestTest {
         assertEquals(0, AJobs.count(1) + AJobs.count(104));
         assertTrue(new File(world, "R0_" + tmenu.px + "_" + tmenu.py + ".chest").isFile());
 
-        AJobs.tap(PAUSE);                              // Save, into this world's folder
-        AGame.waitIn("tmenu.menun", "worldsave.gamemenu");
-        AJobs.tap(D, F);
-        AGame.waitIn("worldgen.getmapname");
-        AJobs.tap(F);
-        AJobs.tap(PAUSE);                              // Main menu, then Load it
-        AGame.waitIn("tmenu.menun", "worldsave.gamemenu");
-        AJobs.tap(D, D, D, D, F);
-        AGame.waitIn("tmenu.menu4");
-        AJobs.tap(D, F);
+        AGame.save();
+        AGame.quit();
+        AJobs.tap(D, F);                               // Load -> the one world
         AGame.waitIn("worldgen.getmapname");
         AJobs.tap(F);
         AGame.waitIn("M.mainproc");

@@ -54,8 +54,7 @@ public class CraftTest {
         assertEquals(0, AJobs.count(120));
 
         // creative (pause menu), then the catalogue: its first item, dirt, into the inventory
-        AJobs.tap(-6);
-        AGame.waitIn("tmenu.menun", "worldsave.gamemenu");
+        AGame.pause();
         AJobs.tap(D, D, F, 51);
         screen(D, D, D, D, F, U, F, CLOSE);
         assertEquals(1, map.gamemode);

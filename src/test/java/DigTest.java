@@ -28,19 +28,20 @@ public class DigTest {
         map.spawn_gen_id = 3; map.spawn_gen_x = map.dsx; map.spawn_gen_y = map.dsy; map.spawn_gen_mob = -1;
         Emu.waitFor("zombie", 3000, () -> map.spawn_gen_mob == 0);
         R_501 zombie = mobs.mobz[mobs.nwspwnidmob];
-        int hits = 0;
-        while (zombie.num != 0 && hits < 20) {
-            AGame.keys(AGame.FIRE);
-            hits++;
+        for (int life = 20; life > 0; life -= 2) {     // 2 a sword hit
+            final int before = life;
+            AJobs.tap(AGame.FIRE);
+            Emu.waitFor("a hit", 2000, () -> zombie.life < before);
+            assertEquals(life - 2, zombie.life);
         }
-        assertEquals("20 life, 2 a sword hit", 10, hits);
+        assertEquals(0, zombie.num);
         assertEquals(242, pers.item[0].r);
         Emu.waitFor("its drop picked up", 5000, () -> AJobs.count(141) == 1);
 
-        AGame.keys(35, 48, AGame.DOWN);               // empty hand, block cursor, onto the grass below
+        AJobs.tap(35, 48, AGame.DOWN);               // empty hand, block cursor, onto the grass below
         assertEquals(35, dig());
         Emu.waitFor("dirt picked up", 5000, () -> AJobs.count(1) == 1);
-        AGame.keys(35, AGame.LEFT);                   // shovel, grass beside the hole
+        AJobs.tap(35, AGame.LEFT);                   // shovel, grass beside the hole
         assertEquals(25, dig());
         assertEquals(242, pers.item[2].r);
     }

@@ -22,13 +22,14 @@ public class PlaceTest {
         AJobs.give(5, 114, 2, 0);                      // pork
         AJobs.give(6, 39, 1, 0);                       // bed
 
-        AGame.keys(PLACE);                             // in front of the player, who faces left
+        AJobs.tap(PLACE);                             // in front of the player, who faces left
         assertEquals(1, map.map[x - 2][y - 1]);
-        AGame.keys(CURSOR, PLACE);                     // wrong input: the cursor is on the player itself
+        AJobs.tap(CURSOR, PLACE);                     // wrong input: the cursor is on the player itself
         assertEquals(0, map.map[x - 1][y - 1]);
         assertEquals(2, pers.item[0].y);
 
-        AGame.keys(NEXT, AGame.RIGHT, PLACE);
+        AJobs.tap(NEXT, AGame.RIGHT);
+        Emu.press(PLACE);                              // the text box takes the focus
         AGame.waitIn("map.givetext");
         assertEquals("Text:", FW.TB.getTitle());
         FW.TB.setString("Hi");
@@ -36,23 +37,23 @@ public class PlaceTest {
         Emu.waitFor("the sign's text", 3000, () -> "Hi".equals(map.sings[0].t));
         assertEquals(43, map.map[x][y - 1]);
 
-        AGame.keys(NEXT, AGame.RIGHT, PLACE);          // a door is two blocks high
+        AJobs.tap(NEXT, AGame.RIGHT, PLACE);          // a door is two blocks high
         assertEquals(99, map.map[x + 1][y - 1]);
         assertEquals(99, map.map[x + 1][y - 2]);
-        AGame.keys(USE);
+        AJobs.tap(USE);
         assertEquals("opened", 98, map.map[x + 1][y - 1]);
 
-        AGame.keys(NEXT, AGame.RIGHT, USE);            // pour the water out
+        AJobs.tap(NEXT, AGame.RIGHT, USE);            // pour the water out
         assertEquals(4, map.map[x + 2][y - 1]);
         assertEquals(1, AJobs.count(156));
 
         pers._hun = 5;
-        AGame.keys(NEXT, USE);                         // eat
+        AJobs.tap(NEXT, USE);                         // eat
         assertEquals(7, pers._hun);
         assertEquals(1, pers.item[4].y);
 
         map.global_world_time = F.fI(-2000);           // night
-        AGame.keys(NEXT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, PLACE, USE);
+        AJobs.tap(NEXT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, AGame.LEFT, PLACE, USE);
         assertEquals(39, map.map[x - 3][y - 1]);
         AGame.waitIn("M.imsleep");
         Emu.waitFor("the night skipped", 10000, () -> map.gtime < -4240);
@@ -64,7 +65,7 @@ public class PlaceTest {
         map.spawn_gen_id = 1; map.spawn_gen_x = x - 5; map.spawn_gen_y = y; map.spawn_gen_mob = -1;
         Emu.waitFor("pig", 3000, () -> map.spawn_gen_mob == 0);
         R_501 pig = mobs.mobz[mobs.nwspwnidmob];
-        AGame.keys(NEXT, USE, USE);                    // shoot left twice: 6 a hit, 10 life
+        AJobs.tap(NEXT, USE, USE);                    // shoot left twice: 6 a hit, 10 life
         Emu.waitFor("pig shot", 3000, () -> pig.num == 0);
         assertEquals(1, AJobs.count(147));
     }
