@@ -1,24 +1,29 @@
 import emu.Emu;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import javax.microedition.lcdui.Command;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
 
 /** Program A test helper: boots FW and tells which screen its game thread is in from its stack. */
 final class AGame {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
     static Thread game;
+    static Process server;
+    static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     private AGame() {
     }
 
     /** Boots FW and answers the sound prompt, the login (Offline), up to the main menu. */
     static void toMainMenu() throws Exception {
-        Emu.boot("FW");
-        Emu.waitFor("game thread", 5000, () -> (game = thread()) != null);
-        waitIn("tmenu.menun", "M.R");                  // "Sounds on|off"
-        Emu.press(FIRE);                               // on
-        waitIn("M.galzurisload");                      // studio splash
-        waitIn("net.alogin");
+        toLogin();
         keys(DOWN, DOWN, DOWN, DOWN, FIRE);            // Offline
         waitIn("tmenu.menu4");
     }
@@ -38,6 +43,80 @@ final class AGame {
         keys(FIRE);
         waitIn("M.mainproc");
         return new File(Emu.fsRoot, "c/rescraft/maps/" + name + ".map");
+    }
+
+    /** Boots FW up to its first question, "Sounds on|off" (the stored login is read after it). */
+    static void toSounds() throws Exception {
+        Emu.boot("FW");
+        Emu.waitFor("game thread", 5000, () -> (game = thread()) != null);
+        waitIn("tmenu.menun", "M.R");
+    }
+
+    /** Fires the command labelled so on the current screen (a TextBox's "Ok", the chat's "Send"). */
+    static void command(String label) throws Exception {
+        DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        Command[] c = new Command[1];
+        Emu.waitFor("command " + label, 5000, () -> {
+            for (Object o : da.getCurrentUI().getCommandsUI()) {
+                if (((CommandUI) o).getCommand().getLabel().equals(label)) c[0] = ((CommandUI) o).getCommand();
+            }
+            return c[0] != null;
+        });
+        da.commandAction(c[0], da.getCurrent());
+    }
+
+    /** FIRE on a text row (tmenu.getmenustring): types text into its TextBox and confirms. */
+    static void type(String text) throws Exception {
+        keys(FIRE);
+        waitIn("tmenu.getmenustring");
+        Emu.waitFor("text box", 5000, () -> FW.TB != null && FW.TB.isShown());
+        FW.TB.setString(text);
+        command("Ok");
+        Emu.waitFor("text typed", 5000, () -> !in("tmenu.getmenustring"));
+    }
+
+    /** Waits for tmenu.messdel's band to show a line as wide as text, at its place, then for its end. */
+    static void message(String text) throws Exception {
+        int w = M.I.getWidth(), top = M.I.getHeight() / 2 - tmenu.sh * 3 / 2, tw = M.G.getFont().stringWidth(text);
+        Emu.waitFor("message " + text, 10000, () -> {
+            int min = w, max = -1;
+            for (int y = top + 1; y < top + tmenu.sh * 3; y++) {
+                for (int x = 0; x < w; x++) {
+                    if ((Emu.screen().getRGB(x, y) & 0xFFFFFF) != 0) {
+                        min = Math.min(min, x);
+                        max = Math.max(max, x);
+                    }
+                }
+            }
+            return in("tmenu.messdel") && Math.abs(min - (w - tw) / 2) <= 2 && Math.abs(max + 1 - min - tw) <= 3;
+        });
+        Emu.waitFor("message gone", 5000, () -> !in("tmenu.messdel"));
+    }
+
+    /** Boots FW and answers the sound prompt, up to the online login. */
+    static void toLogin() throws Exception {
+        toSounds();
+        Emu.press(FIRE);                               // on
+        waitIn("M.galzurisload");                      // studio splash
+        waitIn("net.alogin");
+    }
+
+    /** Starts stubs/apogee/server.py (the online service's stand-in) as this JVM's HTTP proxy; its
+     *  request lines go to {@code requests}. */
+    static void standIn(int version) throws Exception {
+        server = new ProcessBuilder("python3", "stubs/apogee/server.py", "--port", "0", "--version", "" + version).start();
+        String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().split(" ")[1];
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        BufferedReader log = new BufferedReader(new InputStreamReader(server.getErrorStream()));
+        Thread t = new Thread(() -> {
+            try {
+                for (String l; (l = log.readLine()) != null; ) requests.add(l);
+            } catch (IOException e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     static void keys(int... ks) throws Exception {
