@@ -37,6 +37,8 @@ public final class Emu {
     public static File fsRoot;
     /** The last URL the MIDlet handed to platformRequest, or null. */
     public static volatile String platformRequest;
+    /** The length of the last vibration the MIDlet asked for (Display.vibrate), or 0. */
+    public static volatile int vibrated;
     static final DisplayComponent display = new NoUiDisplayComponent();
 
     private Emu() {
@@ -67,9 +69,17 @@ public final class Emu {
                 Collections.singletonMap("fsRoot", fsRoot.getPath()), false);
         emu.initParams(new ArrayList<>(Arrays.asList("--rms", "memory", "--appclassloader", "system", midletClass)),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
-                J2SEDevice.class);
+                Device.class);
         emu.initMIDlet(true);
         return MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** The emulator's device, which also records Display.vibrate. */
+    public static class Device extends J2SEDevice {
+        public boolean vibrate(int duration) {
+            vibrated = duration;
+            return false;
+        }
     }
 
     /** Waits up to {@code ms} for the condition; fails the test with {@code what} on time-out. */
