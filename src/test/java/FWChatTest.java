@@ -59,8 +59,7 @@ public class FWChatTest {
         AGame.waitIn("tmenu.menu4");
 
         AGame.newWorld(1, 0);
-        org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(tmenu.c_pause, M.T); // Pause
-        AGame.waitIn("tmenu.menun", "worldsave.gamemenu");
+        AGame.pause();
         AGame.keys(AGame.UP, AGame.FIRE);                     // Open chat (the last row)
         AGame.waitIn("net.openchat");
         Emu.waitFor("held lines", 5000, () -> Lib_parse.p.contains("bob: hi all"));
