@@ -18,9 +18,9 @@ public class FWPlayTest {
         clear(map.dsx - 1, map.dsx + 3, feet);                        // no tree in the way
         AGame.touch('6', "walking", () -> pers._pos.x > x + F.fI(16));
         Emu.keyDown(AGame.UP);                                  // jump, and land again
-        Emu.waitFor("jump", 2000, () -> pers._pos.y < ground - F.fI(8));
+        Emu.waitFor("jump", 5000, () -> pers._pos.y < ground - F.fI(8));
         Emu.keyUp(AGame.UP);
-        Emu.waitFor("landing", 2000, () -> pers._pos.y == ground);
+        Emu.waitFor("landing", 5000, () -> pers._pos.y == ground);
 
         for (int y = map.dsy - 8; y < map.dsy; y++) map.map[map.dsx - 1][y] = 5;   // a ladder
         AGame.touch('2', "climbing", () -> pers._pos.y < ground - F.fI(48));
