@@ -173,12 +173,6 @@ final class AGame {
         keys(FIRE);
     }
 
-    static void hold(int key, long ms) throws Exception {
-        Emu.keyDown(key);
-        Thread.sleep(ms);
-        Emu.keyUp(key);
-    }
-
     static void waitIn(String... frames) throws Exception {
         Emu.waitFor(String.join(" in ", frames), 20000, () -> in(frames));
     }

@@ -25,7 +25,7 @@ public class InGameJobsTest {
 
     @Test
     public void a_debugMenuByHoldingZero() throws Exception {
-        AGame.hold('0', 2600);                         // more than 50 frames
+        Emu.hold('0', 2600);                         // more than 50 frames
         AGame.waitIn("tmenu.menu5", "worldgen.debuga");
         AGame.keys(AGame.DOWN, AGame.DOWN, AGame.FIRE); // Start rain
         waitPlaying();

@@ -40,9 +40,9 @@ public class MainMenuJobsTest {
         AGame.pick(14, 14);                            // Back saves the keys
         AGame.pick(SETTINGS, 5);
         AGame.waitIn("tmenu.menurgb");
-        AGame.hold(AGame.RIGHT, 300);                  // red is at its top, 255: refused
+        Emu.hold(AGame.RIGHT, 300);                  // red is at its top, 255: refused
         AGame.keys(AGame.DOWN);
-        AGame.hold(AGame.LEFT, 400);                   // green goes down
+        Emu.hold(AGame.LEFT, 400);                   // green goes down
         AGame.keys(AGame.FIRE);
         new File(Emu.fsRoot, "e").mkdirs();            // a second root
         AGame.pick(SETTINGS, 6);

@@ -99,6 +99,13 @@ public final class Emu {
         Thread.sleep(120);
     }
 
+    /** Holds a key down for ms milliseconds. */
+    public static void hold(int key, long ms) throws InterruptedException {
+        keyDown(key);
+        Thread.sleep(ms);
+        keyUp(key);
+    }
+
     public static void keyDown(int key) {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
     }

@@ -33,9 +33,7 @@ final class Game {
 
     /** Holds a key down for ms milliseconds. */
     static void hold(int key, long ms) throws InterruptedException {
-        Emu.keyDown(key);
-        Thread.sleep(ms);
-        Emu.keyUp(key);
+        Emu.hold(key, ms);
         Thread.sleep(100);
     }
 
