@@ -526,7 +526,7 @@ public class M extends GameCanvas implements Runnable {
           pers._life -= F.fI(2);
         }
         // breath under water
-        if (map.map[map.dsx - 1][map.dsy - 2] == 4) {
+        if (map.dsy > 1 && map.map[map.dsx - 1][map.dsy - 2] == 4) {
           // map[dsx-1][dsy-2] is the tile above the feet. While it is 4, _vol counts down from 8
           // once per damage tick, then each tick costs 1 life.
           if (pers._vol <= 0) {
@@ -751,7 +751,7 @@ public class M extends GameCanvas implements Runnable {
             if (map.mapc[tmenu.px - 1][map.dsy - 1] != 0) {
               tmenu.py = map.dsy;
             }
-            if (map.mapc[tmenu.px - 1][map.dsy - 2] != 0) {
+            if (map.dsy > 1 && map.mapc[tmenu.px - 1][map.dsy - 2] != 0) {
               tmenu.py = map.dsy - 1;
             }
           }
@@ -1000,7 +1000,7 @@ public class M extends GameCanvas implements Runnable {
         if (pers._po != 0) {
           if (~map.mapc[tmenu.sbx - 1][map.dsy - 1] != 0) {
             tmenu.sby = map.dsy;
-          } else if (~map.mapc[tmenu.sbx - 1][map.dsy - 2] != 0) {
+          } else if (map.dsy > 1 && ~map.mapc[tmenu.sbx - 1][map.dsy - 2] != 0) {
             tmenu.sby = map.dsy - 1;
           }
           if (tmenu.sby > 0 && ((pers.item[pers.itemsel - 1].y > 0 && pers.item[pers.itemsel - 1].x < 100)
@@ -1811,6 +1811,7 @@ public class M extends GameCanvas implements Runnable {
           pers._hun = 10;
           pers._life = F.fI(10);
           pers._pos.y = F.fI(map.gettarget2(F.tI(pers._pos.x), 30));
+          map.gettarget(F.tI(pers._pos.x), F.tI(pers._pos.y));
           worldsave.wsave(map.now_name);
           musicstop();
           mainproc();
@@ -1830,6 +1831,7 @@ public class M extends GameCanvas implements Runnable {
           pers._hun = 10;
           pers._life = F.fI(10);
           pers._pos.y = F.fI(map.gettarget2(F.tI(pers._pos.x), 30));
+          map.gettarget(F.tI(pers._pos.x), F.tI(pers._pos.y));
           worldsave.wsave(map.now_name);
           musicstop();
           mainproc();

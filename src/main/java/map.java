@@ -1532,9 +1532,9 @@ public static void waterstep() throws Exception  //Обновление воды
 public static void dirttograss()  throws Exception
 {
      // A 1 with no collision directly above becomes 28 in biomes 4 and 5, or 2 otherwise, except
-     // in biomes 2, 33 and 66. All columns are scanned, but only the visible rows.
+     // in biomes 2, 33 and 66. All columns are scanned, but only the visible rows below row 1.
      for (int i3=1;i3<=128;i3++)
-     for (int i=getdown();i>=getup();i--) {
+     for (int i=getdown();i>=getup()&&i>1;i--) {
               if ((map[i3-1][i-1]==1)&(mapc[i3-1][(i-1)-1]==0))
               if (((now_biome==4)|(now_biome==5))) map[i3-1][i-1]=28; else
               if (((now_biome!=66)&(now_biome!=33)&(now_biome!=2))) map[i3-1][i-1]=2;

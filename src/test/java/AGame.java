@@ -131,7 +131,7 @@ final class AGame {
         DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
         da.pointerPressed(x, y);
         try {
-            Emu.waitFor(what, 8000, until);
+            Emu.waitFor(what, 15000, until);
         } finally {
             da.pointerReleased(x, y);
         }

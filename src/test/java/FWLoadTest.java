@@ -12,8 +12,7 @@ public class FWLoadTest {
         // played from a generated level, and nothing is written for it.
         AGame.keys(AGame.DOWN, AGame.FIRE);
         AGame.waitIn("tmenu.menu3", "worldsave.wload");
-        Emu.keyDown(AGame.FIRE);                               // a short tap: FIRE still held on the
-        Emu.keyUp(AGame.FIRE);                                 // first frame digs at row -1 and stops the game
+        AGame.keys(AGame.FIRE);
         AGame.waitIn("M.mainproc");
         assertEquals("map1.map", map.now_name);
         assertFalse(new File(Emu.fsRoot, "c/rescraft/maps/map1.map").exists());
@@ -21,6 +20,11 @@ public class FWLoadTest {
 
         AGame.newWorld(1, 2);
         FWPlayTest.standing();
+        int sx = pers._pos.x, sy = pers._pos.y;
+        AGame.quit();                                          // unsaved: the save made at its start
+        load();
+        assertEquals(sx, pers._pos.x);                         // at the start column, on the ground
+        assertEquals(sy, pers._pos.y);
         FWPlayTest.clear(120, 128, map.dsy);
         pers._pos.x = F.fI(122 * 16);                          // near the right edge of level 0
         AGame.touch('6', "level 1", () -> map.now_level == 1);
@@ -33,16 +37,20 @@ public class FWLoadTest {
         pers.item[2].x = 0;
         pers._pos.x = F.fI(60 * 16);
 
-        AGame.keys(AGame.DOWN, AGame.FIRE);                    // Load -> the one world
-        AGame.waitIn("worldgen.getmapname");
-        AGame.keys(AGame.FIRE);
-        AGame.waitIn("M.mainproc");
-        Thread.sleep(200);
+        load();
         assertEquals(1, map.now_level);
         assertEquals(2, map.now_mode);
         assertEquals(x, map.dsx);
         assertEquals(y, map.dsy, 1);                           // the saved tile's top, then it may fall
         assertEquals(20, pers.item[2].x);
         assertEquals(5, pers.item[2].y);
+    }
+
+    static void load() throws Exception {
+        AGame.keys(AGame.DOWN, AGame.FIRE);                    // Load -> the one world
+        AGame.waitIn("worldgen.getmapname");
+        AGame.keys(AGame.FIRE);
+        AGame.waitIn("M.mainproc");
+        Thread.sleep(200);
     }
 }

@@ -191,7 +191,8 @@ public class GameConfig implements Component {
         // SettingsLoader and SettingsSaver open this same name as a literal, so all three must
         // stay in step.
         Storage.delete(SETTINGS_STORE_NAME);
-        loadSettingsAsync();
+        // Reloaded on this thread, so a menu built right after reads the restored values.
+        new SettingsLoader(this).run();
     }
 
     static Graphics getGraphics() {

@@ -64,11 +64,30 @@ public class MenusTest {
         GameConfig.debugMode = false;
         ((GameConfig) ClassRegistry.getFirst(GameConfig.class)).loadSettingsAsync();
         Emu.waitFor("read back", 3000, () -> GameConfig.languageCode.equals("de") && GameConfig.debugMode);
-        // reset goes back to the defaults
+        // reset goes back to the defaults, and the rebuilt list shows them
         keys(SettingsMenu.class, FIRE);
+        Object set = screen();
         keys(SettingsMenu.class, UP, UP, FIRE);
-        Emu.waitFor("defaults", 3000, () -> GameConfig.languageCode.equals("en") && !GameConfig.debugMode);
+        Emu.waitFor("rebuilt", 3000, () -> screen() != set);
+        assertEquals("Language: English\nCamera: AREA (new)\nDestroy depth: x2 (default)\nDebug: Off\n",
+                shown("language", "camera", "destroyDepth", "debug"));
         keys(MainMenu.class, UP, FIRE);
+    }
+
+    /** What the settings list's selectors show, each as "label: choice", one per line. */
+    static String shown(String... selectors) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (String n : selectors) {
+            Object s = field(SettingsMenu.class, n, screen());
+            b.append(field(MenuButton.class, "text", s)).append(": ").append(((OptionSelector) s).getValue().label).append('\n');
+        }
+        return b.toString();
+    }
+
+    static Object field(Class<?> c, String name, Object of) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 
     @Test
