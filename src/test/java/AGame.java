@@ -38,7 +38,7 @@ final class AGame {
         waitIn("worldgen.getmapname");
         for (String w : new File(Emu.fsRoot, "c/rescraft/maps").list()) keys(DOWN);
         keys(FIRE);                                    // the last row, "New map"
-        waitIn("map.givetext");
+        textBox("map.givetext");
         String name = FW.TB.getString();
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);
         waitIn("tmenu.menu3");                         // difficulty
@@ -71,11 +71,16 @@ final class AGame {
     /** FIRE on a text row (tmenu.getmenustring): types text into its TextBox and confirms. */
     static void type(String text) throws Exception {
         keys(FIRE);
-        waitIn("tmenu.getmenustring");
-        Emu.waitFor("text box", 5000, () -> FW.TB != null && FW.TB.isShown());
+        textBox("tmenu.getmenustring");
         FW.TB.setString(text);
         command("Ok");
         Emu.waitFor("text typed", 5000, () -> !in("tmenu.getmenustring"));
+    }
+
+    /** Waits until the game thread is in these frames and has put its TextBox (FW.TB, new each time) on the screen. */
+    static void textBox(String... frames) throws Exception {
+        waitIn(frames);
+        Emu.waitFor("text box", 5000, () -> FW.TB != null && FW.TB.isShown());
     }
 
     /** Waits for tmenu.messdel's band to show a line as wide as text, at its place, then for its end. */
@@ -99,7 +104,7 @@ final class AGame {
     /** Boots FW and answers the sound prompt, up to the online login. */
     static void toLogin() throws Exception {
         toSounds();
-        Emu.press(FIRE);                               // on
+        keys(FIRE);                                    // on
         waitIn("M.galzurisload");                      // studio splash
         waitIn("net.alogin");
     }
@@ -158,8 +163,19 @@ final class AGame {
         waitIn("tmenu.menun", "worldsave.gamemenu");
     }
 
+    /** Presses each key and holds it until the game has taken it (read and cleared M.KC), so none is lost on a slow frame. */
     static void keys(int... ks) throws Exception {
-        for (int k : ks) Emu.press(k);
+        for (int k : ks) {
+            Emu.keyDown(k);
+            Emu.waitFor("key " + k + " read", 20000, () -> M.KC != k);
+            Emu.keyUp(k);
+        }
+    }
+
+    /** Waits until the game has drawn n more frames: what it does after a key it read shows by then. */
+    static void frames(int n) throws Exception {
+        int f = Emu.frames;
+        Emu.waitFor(n + " frames", 20000, () -> Emu.frames - f >= n);
     }
 
     /**

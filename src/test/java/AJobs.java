@@ -12,14 +12,11 @@ final class AJobs {
         pers.item[slot - 1].r = r;
     }
 
-    /** Presses each key and waits until the canvas has had it and the game thread has acted on it, so none is lost. */
+    /** Presses each key as AGame.keys does, then waits out the frame in which the game acts on it. */
     static void tap(int... keys) throws Exception {
         for (int k : keys) {
-            Emu.keyDown(k);
-            Emu.waitFor("key " + k + " pressed", 3000, () -> M.KP == k);
-            Emu.keyUp(k);
-            Emu.waitFor("key " + k + " read", 3000, () -> M.KP != k && M.KC != k);
-            Thread.sleep(50);                          // the rest of that frame
+            AGame.keys(k);
+            AGame.frames(1);
         }
     }
 

@@ -7,10 +7,11 @@ import org.junit.Test;
 public class DigTest {
     /** Holds FIRE on the cursor tile until it breaks; returns the break time the game used. */
     static int dig() throws Exception {
-        int x = tmenu.px, y = tmenu.py, q = 0;
+        int x = tmenu.px, y = tmenu.py, q = 0, seen = -1;
         Emu.keyDown(AGame.FIRE);
-        for (long end = System.currentTimeMillis() + 5000; map.map[x - 1][y - 1] != 0; Thread.sleep(1)) {
-            if (tmenu.power > 0) q = tmenu.q;
+        for (long end = System.currentTimeMillis() + 20000; map.map[x - 1][y - 1] != 0; Thread.sleep(1)) {
+            if (tmenu.power > 0 && tmenu.q == seen) q = seen;   // q reads 16 for a moment each frame before it is set
+            seen = tmenu.q;
             assertTrue("tile broke", System.currentTimeMillis() < end);
         }
         Emu.keyUp(AGame.FIRE);

@@ -28,6 +28,8 @@ public class FWLoadTest {
         FWPlayTest.clear(120, 128, map.dsy);
         pers._pos.x = F.fI(122 * 16);                          // near the right edge of level 0
         AGame.touch('6', "level 1", () -> map.now_level == 1);
+        FWPlayTest.standing();                                 // at level 0's height, maybe in level 1's ground
+        FWPlayTest.clear(map.dsx - 1, map.dsx + 1, map.dsy);
         FWPlayTest.standing();
         pers.item[2].x = 20;                                   // 5 crafting tables in slot 3
         pers.item[2].y = 5;
@@ -51,6 +53,6 @@ public class FWLoadTest {
         AGame.waitIn("worldgen.getmapname");
         AGame.keys(AGame.FIRE);
         AGame.waitIn("M.mainproc");
-        Thread.sleep(200);
+        FWPlayTest.standing();
     }
 }

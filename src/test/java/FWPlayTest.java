@@ -13,10 +13,12 @@ public class FWPlayTest {
         File level0 = new File(AGame.newWorld(1, 0), "R0.level");
         byte[] saved = Files.readAllBytes(level0.toPath());
         standing();
-        int x = pers._pos.x, ground = pers._pos.y, feet = map.dsy;
+        int x = pers._pos.x;
 
-        clear(map.dsx - 1, map.dsx + 3, feet);                        // no tree in the way
+        clear(map.dsx - 1, map.dsx + 3, map.dsy);                     // no tree in the way
         AGame.touch('6', "walking", () -> pers._pos.x > x + F.fI(16));
+        standing();                                             // the start may be a block higher up
+        int ground = pers._pos.y, feet = map.dsy;
         Emu.keyDown(AGame.UP);                                  // jump, and land again
         Emu.waitFor("jump", 5000, () -> pers._pos.y < ground - F.fI(8));
         Emu.keyUp(AGame.UP);
@@ -45,8 +47,15 @@ public class FWPlayTest {
         assertTrue(new File(level0.getParentFile(), "R1.level").isFile());
     }
 
+    /** Waits until the player stands on the ground below it, and still does after a whole step of play. */
     static void standing() throws Exception {
-        Emu.waitFor("standing", 5000, () -> pers._pos.y == F.fI(pers._target.y));
+        do {
+            Emu.waitFor("standing", 5000, () -> pers._pos.y == F.fI(pers._target.y));
+            for (int i = 0; i < 2; i++) {                       // the world clock moves once a step
+                int t = map.global_world_time;
+                Emu.waitFor("a step", 20000, () -> map.global_world_time != t);
+            }
+        } while (pers._pos.y != F.fI(pers._target.y));
     }
 
     /** Empties four rows above the ground in these columns (1-based; feet: the player's map.dsy). */

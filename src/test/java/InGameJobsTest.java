@@ -25,8 +25,9 @@ public class InGameJobsTest {
 
     @Test
     public void a_debugMenuByHoldingZero() throws Exception {
-        Emu.hold('0', 2600);                         // more than 50 frames
+        Emu.keyDown('0');                            // for more than 50 frames
         AGame.waitIn("tmenu.menu5", "worldgen.debuga");
+        Emu.keyUp('0');
         AGame.keys(AGame.DOWN, AGame.DOWN, AGame.FIRE); // Start rain
         waitPlaying();
         assertEquals(-1, map.brain);

@@ -40,13 +40,15 @@ public class MainMenuJobsTest {
         AGame.pick(14, 14);                            // Back saves the keys
         AGame.pick(SETTINGS, 5);
         AGame.waitIn("tmenu.menurgb");
-        Emu.hold(AGame.RIGHT, 300);                  // red is at its top, 255: refused
+        AGame.keys(AGame.RIGHT);                     // red is at its top, 255: refused
         AGame.keys(AGame.DOWN);
-        Emu.hold(AGame.LEFT, 400);                   // green goes down
+        Emu.keyDown(AGame.LEFT);                     // green goes down
+        Emu.waitFor("green down", 5000, () -> map.gc_g < 255);
+        Emu.keyUp(AGame.LEFT);
         AGame.keys(AGame.FIRE);
         new File(Emu.fsRoot, "e").mkdirs();            // a second root
         AGame.pick(SETTINGS, 6);
-        Emu.waitFor("folder list", 20000, () -> AGame.in("tmenu.menun", "worldgen.getcatalog"));
+        Emu.waitFor("folder list", 20000, () -> AGame.in("tmenu.menun", "worldgen.getcatalog") && Lib_parse.len() == 2);
         AGame.pick(2, "e/".equals(Lib_parse.get(0)) ? 1 : 2);
         AGame.pick(SETTINGS, 7);
         AGame.waitIn("tmenu.menu3");
@@ -90,7 +92,8 @@ public class MainMenuJobsTest {
     @Test
     public void c_exitEndsTheMidlet() throws Exception {
         AGame.waitIn("tmenu.menu4");
-        AGame.keys(AGame.DOWN, AGame.DOWN, AGame.DOWN, AGame.FIRE);
+        AGame.keys(AGame.DOWN, AGame.DOWN, AGame.DOWN);
+        Emu.keyDown(AGame.FIRE);                       // Exit: the MIDlet ends before the key comes up
         Emu.waitFor("FW destroyed", 5000, () -> !(MIDletBridge.getCurrentMIDlet() instanceof FW));
     }
 }

@@ -30,7 +30,7 @@ public class PlaceTest {
 
         AJobs.tap(NEXT, AGame.RIGHT);
         Emu.press(PLACE);                              // the text box takes the focus
-        AGame.waitIn("map.givetext");
+        AGame.textBox("map.givetext");
         assertEquals("Text:", FW.TB.getTitle());
         FW.TB.setString("Hi");
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);

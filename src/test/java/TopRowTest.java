@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import emu.Emu;
+
 import org.junit.Test;
 
 public class TopRowTest {
@@ -15,11 +17,10 @@ public class TopRowTest {
         AJobs.tap('7', '7');                           // placed beside the feet, then the row above is asked for
         AGame.keys(AGame.FIRE);                        // the target: feet row, then the row above
         map.global_world_time = F.fI(4002);            // 4000: the day's clock event turns dirt to grass
-        Thread.sleep(4000);                            // a damage tick: the breath check looks above the feet
+        AGame.frames(31);                              // a damage tick (30 frames at most): the breath check looks above the feet
         int t = map.gtime;
-        Thread.sleep(200);
+        Emu.waitFor("the clock going on", 5000, () -> map.gtime != t);
         assertTrue(AGame.game.isAlive());
-        assertNotEquals(t, map.gtime);
         assertEquals(1, map.dsy);
     }
 }

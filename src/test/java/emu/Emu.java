@@ -9,7 +9,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import org.microemu.DisplayComponent;
@@ -39,7 +41,14 @@ public final class Emu {
     public static volatile String platformRequest;
     /** The length of the last vibration the MIDlet asked for (Display.vibrate), or 0. */
     public static volatile int vibrated;
-    static final DisplayComponent display = new NoUiDisplayComponent();
+    /** How many frames the display has shown: program A paints once a frame, program B flushes once. */
+    public static volatile int frames;
+    static final DisplayComponent display = new NoUiDisplayComponent() {
+        public void repaintRequest(int x, int y, int w, int h) {
+            super.repaintRequest(x, y, w, h);
+            frames++;
+        }
+    };
 
     private Emu() {
     }
@@ -96,22 +105,25 @@ public final class Emu {
         keyDown(key);
         Thread.sleep(120);
         keyUp(key);
-        Thread.sleep(120);
     }
 
-    /** Holds a key down for ms milliseconds. */
-    public static void hold(int key, long ms) throws InterruptedException {
-        keyDown(key);
-        Thread.sleep(ms);
-        keyUp(key);
-    }
-
-    public static void keyDown(int key) {
+    /** Puts a key down; returns once the canvas has had it. */
+    public static void keyDown(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        delivered();
     }
 
-    public static void keyUp(int key) {
+    /** Lets a key go; returns once the canvas has had it. */
+    public static void keyUp(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        delivered();
+    }
+
+    /** Waits until the event thread has run past the events queued so far (callSerially runs in turn). */
+    private static void delivered() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> done.set(true));
+        waitFor("the key event", 5000, done::get);
     }
 
     /** The whole device screen as last flushed (the status bar included when not full screen). */

@@ -24,11 +24,10 @@ public class MenusTest {
     public void a_bootShowsSplashThenMainMenuWithTipAndTitle() throws Exception {
         assertTrue(screen() instanceof SplashScreen);
         waitScreen(MainMenu.class);
-        Thread.sleep(300);
         int h = Emu.screen().getHeight();
         // the tip bottom left and the title bottom right, both in yellow
-        assertTrue(count(0xFFEE00, 0, h - 30, 88, h) > 20);
-        assertTrue(count(0xFFEE00, 120, h - 30, 176, h) > 5);
+        Emu.waitFor("tip and title", 5000, () -> count(0xFFEE00, 0, h - 30, 88, h) > 20
+                && count(0xFFEE00, 120, h - 30, 176, h) > 5);
     }
 
     @Test
@@ -46,11 +45,9 @@ public class MenusTest {
         keys(SettingsMenu.class, UP, UP, FIRE);
         keys(ThemeMenu.class, DOWN, FIRE);
         int before = count(Colors.hsvToRgb(GameConfig.colorHue, GameConfig.colorSaturation, GameConfig.colorBrightness), 0, 0, 176, 220);
-        hold(RIGHT, 600);
-        Thread.sleep(200);
-        assertTrue(GameConfig.colorHue > 0.7f);
+        hold(RIGHT, "hue", () -> GameConfig.colorHue > 0.7f);
         assertTrue(before > 1000);
-        assertEquals(0, count(Colors.hsvToRgb(0.622f, 0.595f, 0.454f), 0, 0, 176, 220));
+        Emu.waitFor("the new theme drawn", 5000, () -> count(Colors.hsvToRgb(0.622f, 0.595f, 0.454f), 0, 0, 176, 220) == 0);
         keys(SettingsMenu.class, UP, FIRE);
         // Back on the settings menu saves them all
         keys(MainMenu.class, DOWN, DOWN, FIRE);
@@ -101,8 +98,7 @@ public class MenusTest {
     @Test
     public void d_exit() throws Exception {
         keys(MainMenu.class, DOWN);
-        Emu.press(FIRE);
-        Emu.waitFor("exit", 3000, () -> screen() == null);
-        assertNull(MIDletBridge.getMIDletContext(midlet));
+        Emu.keyDown(FIRE);
+        Emu.waitFor("exit", 5000, () -> screen() == null && MIDletBridge.getMIDletContext(midlet) == null);
     }
 }

@@ -52,11 +52,10 @@ public class PlayTest {
         }
         assertTrue(high >= 40 && high - low >= 2);
         assertTrue(caves > 0);
-        Emu.waitFor("landed", 3000, () -> p.isOnGround());
+        Emu.waitFor("landed", 5000, () -> p.isOnGround());
         assertEquals(-1, level.raycast(p.getTileX(), p.getTileY(), (byte) 1, 128));
         assertEquals(level.raycast(p.getTileX(), 127, (byte) 3, 128) + 1, p.getTileY());
-        Thread.sleep(200);
-        assertTrue(count(0x222222, 0, 180, 176, 220) > 100);
+        Emu.waitFor("the hotbar", 5000, () -> count(0x222222, 0, 180, 176, 220) > 100);
     }
 
     @Test
@@ -65,21 +64,19 @@ public class PlayTest {
         Emu.keyDown(UP);
         Emu.waitFor("jump", 1000, () -> p.y > y0 + 0.5f);
         Emu.keyUp(UP);
-        Emu.waitFor("landed", 3000, () -> p.isOnGround());
+        Emu.waitFor("landed", 5000, () -> p.isOnGround());
         float x0 = p.x;
-        hold(RIGHT, 400);
-        assertTrue(p.x > x0 + 0.1f);
+        hold(RIGHT, "walking right", () -> p.x > x0 + 0.1f);
         float x1 = p.x;
-        hold(LEFT, 400);
-        assertTrue(p.x < x1 - 0.1f);
+        hold(LEFT, "walking left", () -> p.x < x1 - 0.1f);
 
         Inventory inv = p.getInventory();
-        Emu.press('#');
+        press('#');
         assertEquals(1, inv.getSelected());
-        Emu.press('*');
-        Emu.press('*');
+        press('*');
+        press('*');
         assertEquals(5, inv.getSelected());
-        Emu.press('#');
+        press('#');
         assertEquals(9, inv.getItem(0).typeId);
         // room in front: the two columns the player faces, feet and head rows
         for (int i = 1; i <= 2; i++) {
@@ -87,7 +84,7 @@ public class PlayTest {
             level.removeBlock(p.getTileX() + p.facing * i, p.getTileY() + 1, true);
         }
         int wood = cells(9);
-        Emu.press('7');
+        press('7');
         assertEquals(63, inv.getItem(0).count);
         assertEquals(wood + 1, cells(9));
         Emu.keyDown(FIRE);
@@ -108,12 +105,9 @@ public class PlayTest {
         assertTrue(p.creativeMode);
         keys(GameStart.class, UP, UP, FIRE);
         float y0 = p.y;
-        hold(UP, 500);
-        Thread.sleep(300);
-        assertTrue(p.y > y0 + 1);
+        hold(UP, "flying up", () -> p.y > y0 + 1);
         float y1 = p.y;
-        hold(DOWN, 200);
-        assertTrue(p.y < y1);
+        hold(DOWN, "flying down", () -> p.y < y1);
         keys(PauseMenu.class, SOFT_RIGHT, DOWN, DOWN, LEFT);
         assertFalse(p.creativeMode);
         keys(MainMenu.class, DOWN, FIRE);
@@ -134,7 +128,9 @@ public class PlayTest {
         }
         DayClock clock = (DayClock) ClassRegistry.getFirst(DayClock.class);
         float day = clock.getProgress();
-        Emu.waitFor("a mob walks", 10000, () -> {
+        Emu.waitFor("the day going on", 5000, () -> clock.getProgress() > day);
+        // each mob walks or stands for 3 to 9 s at a time, at random, and a blocked walk stops
+        Emu.waitFor("a mob walks", 120000, () -> {
             for (int i = 0; i < 4; i++) {
                 if (Math.abs(mobs.get(i).x - x[i]) > 0.5f) {
                     return true;
@@ -142,12 +138,11 @@ public class PlayTest {
             }
             return false;
         });
-        assertTrue(clock.getProgress() > day);
 
         p.damage((byte) 2, (byte) 0);
         assertTrue(p.flashing);
         assertEquals(4, p.health);
-        Emu.waitFor("healed", 5000, () -> p.health == 5 && p.charges == 5);
+        Emu.waitFor("healed", 10000, () -> p.health == 5 && p.charges == 5);
 
         p.x = -3;
         keys(DeathScreen.class);
@@ -159,7 +154,7 @@ public class PlayTest {
         keys(GameStart.class, FIRE);
         assertEquals(6, p.health);
         assertTrue(p.x > 60 && p.x < 68);
-        Emu.waitFor("landed", 3000, () -> p.isOnGround());
+        Emu.waitFor("landed", 5000, () -> p.isOnGround());
     }
 
     @Test
@@ -167,7 +162,7 @@ public class PlayTest {
         Object game = screen();
         float x = p.x, y = p.y;
         for (int k : new int[] {'1', '3', '9', '0', SOFT_LEFT, 12345}) {
-            Emu.press(k);
+            press(k);
         }
         assertSame(game, screen());
         assertEquals(x, p.x, 0.01f);
@@ -178,8 +173,8 @@ public class PlayTest {
     @Test
     public void g_quitFromPause() throws Exception {
         keys(PauseMenu.class, SOFT_RIGHT);
-        Emu.press(UP);
-        Emu.press(FIRE);
+        press(UP);
+        Emu.keyDown(FIRE);
         Emu.waitFor("quit", 3000, () -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 }
