@@ -29,7 +29,7 @@ public class PlaceTest {
         assertEquals(2, pers.item[0].y);
 
         AJobs.tap(NEXT, AGame.RIGHT);
-        Emu.press(PLACE);                              // the text box takes the focus
+        AGame.keys(PLACE);                             // the text box takes the focus: no frame follows
         AGame.textBox("map.givetext");
         assertEquals("Text:", FW.TB.getTitle());
         FW.TB.setString("Hi");

@@ -100,14 +100,7 @@ public final class Emu {
         }
     }
 
-    /** Presses and releases a key (MIDP key code: '5' = 53, FIRE/SELECT = -5, soft keys -6/-7). */
-    public static void press(int key) throws InterruptedException {
-        keyDown(key);
-        Thread.sleep(120);
-        keyUp(key);
-    }
-
-    /** Puts a key down; returns once the canvas has had it. */
+    /** Puts a key down (MIDP key code: '5' = 53, FIRE/SELECT = -5, soft keys -6/-7); returns once the canvas has had it. */
     public static void keyDown(int key) throws InterruptedException {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
         delivered();

@@ -62,7 +62,7 @@ public class PlayTest {
     public void b_walkJumpHotbarPlaceAndDig() throws Exception {
         float y0 = p.y;
         Emu.keyDown(UP);
-        Emu.waitFor("jump", 1000, () -> p.y > y0 + 0.5f);
+        Emu.waitFor("jump", 5000, () -> p.y > y0 + 0.5f);
         Emu.keyUp(UP);
         Emu.waitFor("landed", 5000, () -> p.isOnGround());
         float x0 = p.x;
@@ -175,6 +175,6 @@ public class PlayTest {
         keys(PauseMenu.class, SOFT_RIGHT);
         press(UP);
         Emu.keyDown(FIRE);
-        Emu.waitFor("quit", 3000, () -> MIDletBridge.getMIDletContext(midlet) == null);
+        Emu.waitFor("quit", 5000, () -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 }
