@@ -40,7 +40,7 @@ final class AGame {
         keys(FIRE);                                    // the last row, "New map"
         textBox("map.givetext");
         String name = FW.TB.getString();
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);
+        command("Ok");                                 // there once the box has its listener
         waitIn("tmenu.menu3");                         // difficulty
         for (int i = 0; i < mode; i++) keys(DOWN);
         keys(FIRE);

@@ -1,9 +1,7 @@
 import static org.junit.Assert.*;
 
 import emu.Emu;
-import javax.microedition.lcdui.Command;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /** Placing blocks (a sign asks for its text) and using hotbar items: door, bucket, food, bed, bow. */
 public class PlaceTest {
@@ -33,7 +31,7 @@ public class PlaceTest {
         AGame.textBox("map.givetext");
         assertEquals("Text:", FW.TB.getTitle());
         FW.TB.setString("Hi");
-        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(new Command("Ok", Command.OK, 1), FW.TB);
+        AGame.command("Ok");
         Emu.waitFor("the sign's text", 3000, () -> "Hi".equals(map.sings[0].t));
         assertEquals(43, map.map[x][y - 1]);
 
