@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import emu.Emu;
-
 import org.junit.Test;
 
 public class TopRowTest {
@@ -15,7 +14,9 @@ public class TopRowTest {
         AGame.touch('2', "flying to row 1", () -> map.dsy == 1);
         AJobs.give(1, 1, 10, 0);                       // dirt in the hand
         AJobs.tap('7', '7');                           // placed beside the feet, then the row above is asked for
-        AGame.keys(AGame.FIRE);                        // the target: feet row, then the row above
+        Emu.keyDown(AGame.FIRE);                       // the target: feet row, then the row above
+        AGame.frames(2);                               // a whole frame with FIRE held
+        Emu.keyUp(AGame.FIRE);
         map.global_world_time = F.fI(4002);            // 4000: the day's clock event turns dirt to grass
         AGame.frames(31);                              // a damage tick (30 frames at most): the breath check looks above the feet
         int t = map.gtime;
