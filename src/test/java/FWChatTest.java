@@ -64,7 +64,7 @@ public class FWChatTest {
         AGame.waitIn("net.openchat");
         Emu.waitFor("held lines", 5000, () -> Lib_parse.p.contains("bob: hi all"));
         AGame.command(tmenu.lang(43));                        // Send
-        Emu.waitFor("message box", 5000, () -> FW.TB != null && FW.TB.isShown());
+        AGame.textBox();
         FW.TB.setString("hello there");
         AGame.command("Ok");
         Emu.waitFor("own line", 5000, () -> Lib_parse.p.contains("alice: hello there"));

@@ -41,7 +41,7 @@ public final class Emu {
     public static volatile String platformRequest;
     /** The length of the last vibration the MIDlet asked for (Display.vibrate), or 0. */
     public static volatile int vibrated;
-    /** How many frames the display has shown: program A paints once a frame, program B flushes once. */
+    /** How many times the display has been repainted: program A paints once a frame. */
     public static volatile int frames;
     static final DisplayComponent display = new NoUiDisplayComponent() {
         public void repaintRequest(int x, int y, int w, int h) {
