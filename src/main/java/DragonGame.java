@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -102,11 +103,15 @@ public class DragonGame {
 
         dragonId = 191;
 
-        dragonImageRight = Image.createImage("/dragon.png");
-        dragonImageLeft = ImageUtil.cropImage(dragonImageRight, 0, 0, dragonImageRight.getWidth(), dragonImageRight.getHeight(), 2);
+        try {
+            dragonImageRight = Image.createImage("/dragon.png");
+            dragonImageLeft = ImageUtil.cropImage(dragonImageRight, 0, 0, dragonImageRight.getWidth(), dragonImageRight.getHeight(), 2);
 
-        String wingsRight = "/dragon_wings.png";
-        image = Image.createImage(wingsRight);
+            String wingsRight = "/dragon_wings.png";
+            image = Image.createImage(wingsRight);
+        } catch(IOException e) {
+            throw sneakyThrow(e);
+        }
 
         // The wing sheet holds four 24×64 frames in a row, so it must be at least 96 px wide.
         // Transform 2 gives the mirrored copy and 0 the plain one.
@@ -147,7 +152,7 @@ public class DragonGame {
             do {
                 str = new String(StringUtil.readLine(stream));
                 // чтение прекращается на "#end" и на строке-комментарии
-                if (!((str.compareTo("#end") != 0) & (StringUtil.charAt(str, 0) != 35))) {
+                if (!((str.compareTo("#end") != 0) & (StringUtil.charAt(str, 0) != 35) & (str.compareTo("") != 0))) {
                     break;
                 }
                 parseMobLine(str);
@@ -188,7 +193,12 @@ public class DragonGame {
                         String path = String.valueOf('/') + name;
 
                         // Встроенный спрайт моба: слеш + имя + .png
-                        Image spriteSource = Image.createImage(path + ".png");
+                        Image spriteSource;
+                        try {
+                            spriteSource = Image.createImage(path + ".png");
+                        } catch(IOException e) {
+                            throw sneakyThrow(e);
+                        }
 
                         // Спрайт из пользовательской папки, если он там есть
                         String customPath = WorldMap.pathPrefix + "rescraft/mobs/" + name;
@@ -349,10 +359,9 @@ public class DragonGame {
                     }
                     cumulative = 1;
                 }
-                int keyCode = MainCanvas.lastKey;
+                int keyCode = MainCanvas.takeLastKey();
                 // lastKey is cleared after reading, so one key press moves the selection by one
                 // step.
-                MainCanvas.lastKey = 0;
                 int gameAction = 0;
                 if((keyCode != 0)) {
                     gameAction = MainCanvas.instance.getGameAction(keyCode);
@@ -756,7 +765,7 @@ public class DragonGame {
         inactiveItemCount = count;
         for(int i = 1; i <= 13; i++) {
             if((~items[i-1].flag & (items[i-1].active != 0 ? -1 : 0)) != 0
-                    && (((items[i-1].variant == 0) & (WorldMap.deathCount == 0)) | (items[i-1].variant == WorldMap.currentLevel))
+                    && ((((items[i-1].variant == 0) | (items[i-1].variant == 33)) & (WorldMap.deathCount == 0)) | (items[i-1].variant == WorldMap.currentLevel))
                     && (inactiveItemCount != 0)) {
                 for(int n = 1; n <= 12 / inactiveItemCount; n++) {
                     spawnMob(items[i-1]);
