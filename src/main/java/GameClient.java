@@ -87,8 +87,7 @@ public class GameClient {
                 MainCanvas.instance.serviceRepaints();
                 try { Thread.sleep(20); } catch (InterruptedException ie) { throw rethrow(ie); }
 
-                key = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                key = MainCanvas.takeLastKey();
                 if (key != 0) {
                     keyc = MainCanvas.instance.getGameAction(key);
                 } else {
@@ -288,8 +287,11 @@ public class GameClient {
                         for (n = 0; n <= StringSplitter.count() - 1; n++) {
                             // Extract username and message text from "user: text" format
                             int currentIndex = StringSplitter.get(n).indexOf(":");
+                            if (currentIndex < 0) {
+                                continue;
+                            }
                             smessage = new String(StringSplitter.get(n).substring(0, currentIndex));
-                            msgtext = new String(StringSplitter.get(n).substring(currentIndex + 2, StringSplitter.get(n).length()));
+                            msgtext = new String(StringSplitter.get(n).substring(Math.min(currentIndex + 2, StringSplitter.get(n).length()), StringSplitter.get(n).length()));
 
                             MainCanvas.graphics.setColor(150, 150, 150);
                             MainCanvas.graphics.drawLine(0, i - 1, MainCanvas.screen.getWidth(), i - 1);
@@ -619,7 +621,7 @@ public class GameClient {
 
     /**
      * URL-encode for chat messages.
-     * Replaces common special characters with %xx hex escapes.
+     * Replaces common special characters and non-ASCII characters with %xx hex escapes.
      */
     private static String urlEncode(String text) {
         String input = new String(text);
@@ -648,11 +650,30 @@ public class GameClient {
             if (t.compareTo("+") == 0) { t = new String("%2b"); }
             if (t.compareTo(",") == 0) { t = new String("%2c"); }
             if (t.compareTo("-") == 0) { t = new String("%2d"); }
+            if (t.compareTo("\n") == 0) { t = new String("%0a"); }
+            if (t.compareTo("\r") == 0) { t = new String("%0d"); }
+            if (t.compareTo("?") == 0) { t = new String("%3f"); }
+            if (t.compareTo("=") == 0) { t = new String("%3d"); }
+            if (t.length() == 1 && t.charAt(0) > 127) { t = percentEncodeUtf8(t); }
 
             result = new String(result + t);
         }
 
         return new String(result);
+    }
+
+    // Percent-encodes every UTF-8 byte of the given text
+    private static String percentEncodeUtf8(String t) {
+        String out = "";
+        try {
+            byte[] b = t.getBytes("UTF-8");
+            for (int j = 0; j < b.length; j++) {
+                out = out + "%" + Integer.toHexString((b[j] & 0xff) | 0x100).substring(1);
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            out = t;
+        }
+        return out;
     }
 
     // Rethrows a checked exception without declaring it
