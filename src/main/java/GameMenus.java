@@ -346,9 +346,8 @@ public class GameMenus
             do
             {
                 Thread.sleep(100L);
-                int key = MainCanvas.lastKey;
+                int key = MainCanvas.takeLastKey();
                 // Clearing lastKey consumes the press, so the screen that follows does not see it.
-                MainCanvas.lastKey = 0;
                 action = (key != 0 ? MainCanvas.instance.getGameAction(key) : 0);
             } while(action != 8);
             return 1;
@@ -996,6 +995,7 @@ public class GameMenus
                 piece[0][2] = 46;
                 piece[2][2] = 46;
                 piece[1][1] = 151;
+                ok = 1;
             }
             if(ok != 0)
             {
@@ -1263,8 +1263,7 @@ public class GameMenus
                 canvas6.repaint();
                 canvas6.serviceRepaints();
                 Thread.sleep(20L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 ret_i = testParam;
                 if(!(testParam != 0))
                     continue;
@@ -1986,8 +1985,7 @@ public class GameMenus
                 canvas.repaint();
                 canvas.serviceRepaints();
                 Thread.sleep(20L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 int action = (testParam != 0 ? MainCanvas.instance.getGameAction(testParam) : 0);
                 if(action == 1 && i > 1)
                     i--;
@@ -2053,8 +2051,7 @@ public class GameMenus
                 canvas.repaint();
                 canvas.serviceRepaints();
                 Thread.sleep(20L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 int action = (testParam != 0 ? MainCanvas.instance.getGameAction(testParam) : 0);
                 if(action == 1 && i > 1)
                     i--;
@@ -2122,8 +2119,7 @@ public class GameMenus
                 canvas.repaint();
                 canvas.serviceRepaints();
                 Thread.sleep(20L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 int action = (testParam != 0 ? MainCanvas.instance.getGameAction(testParam) : 0);
                 if(action == 1 && i > 1)
                     i--;
@@ -2204,8 +2200,7 @@ public class GameMenus
                 canvas.repaint();
                 canvas.serviceRepaints();
                 Thread.sleep(20L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 int action = (testParam != 0 ? MainCanvas.instance.getGameAction(testParam) : 0);
                 if(action == 1)
                 {
@@ -3369,8 +3364,7 @@ public class GameMenus
                 canvas6.repaint();
                 canvas6.serviceRepaints();
                 Thread.sleep(30L);
-                int testParam = MainCanvas.lastKey;
-                MainCanvas.lastKey = 0;
+                int testParam = MainCanvas.takeLastKey();
                 int action = (testParam != 0 ? MainCanvas.instance.getGameAction(testParam) : 0);
                 if(action == 1 && i > 1)
                     i--;
