@@ -127,7 +127,7 @@ public class LevelStorage {
         if (RmsStorage.hasRecord(mapDir) != 1) {
             if ((saveName.compareTo("test.map") == 0) | (saveName.compareTo("") == 0)) {
                 WorldMap.playerName = new String(WorldGenerator.chooseMapFile(0));
-                mapDir = new String(WorldMap.pathPrefix + "rescraft/maps/" + saveName + '/');
+                mapDir = new String(WorldMap.pathPrefix + "rescraft/maps/" + WorldMap.playerName + '/');
             }
             RmsStorage.resetStore(mapDir);
         }
@@ -382,7 +382,7 @@ public class LevelStorage {
                     RmsStorage.writeByte(tileID);
                     writeSign(tileData);
                     RmsStorage.writeByte(runLen2);
-                    if (row == 128) {
+                    if ((row == 128) | (row2 > 128)) {
                         row = 130;
                     }
                     if (row == 127) {
