@@ -143,7 +143,10 @@ int r = (inRGBs[i]>>16) & 0xFF ;
 int g = (inRGBs[i]>>8) & 0xFF ;
 int b = (inRGBs[i]) & 0xFF ;
 int n = (r+g+b)/3;
-inRGBs[i]=((a<<24))|((n+((r-n)*k)/255)<<16)|((n+((g-n)*k)/255)<<8)|((n+((b-n)*k)/255));
+r = n+((r-n)*k)/255; if (r>255) r = 255; if (r<0) r = 0;
+g = n+((g-n)*k)/255; if (g>255) g = 255; if (g<0) g = 0;
+b = n+((b-n)*k)/255; if (b>255) b = 255; if (b<0) b = 0;
+inRGBs[i]=((a<<24))|((r<<16))|((g<<8))|((b));
 } return Image.createRGBImage(inRGBs,im.getWidth(),im.getHeight(),true); }
 
 /**
