@@ -16,9 +16,12 @@ public static Image loadimage
 	FileConnection f =
 (FileConnection)Connector.open("file://"+name, Connector.READ);
 	InputStream is = (InputStream)f.openInputStream();
+	try {
 	img = Image.createImage(is);
+	} finally {
 	is.close();
 	f.close();
+	}
 	} catch (Exception e) {}
 	return img; }
 }
