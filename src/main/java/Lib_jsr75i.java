@@ -15,6 +15,7 @@ public class Lib_jsr75i {
 static FileConnection fc;
 static InputStream is;
 static OutputStream os;
+static boolean failed;
 
 static FileConnection fopen(String name) throws Exception {
 return (FileConnection)Connector.open("file://"+name); }
@@ -39,11 +40,11 @@ fc=null;
 return 0; }
 
 public static int close_file(String name) {
-int r=fc!=null?1:0;
+int r=fc!=null&&!failed?1:0;
 try { if (os!=null) { os.flush(); os.close(); } } catch(Exception e) { r=0; }
 try { if (is!=null) is.close(); } catch(Exception e) {}
 try { if (fc!=null) fc.close(); } catch(Exception e) {}
-os=null; is=null; fc=null;
+os=null; is=null; fc=null; failed=false;
 return r; }
 
 // the next byte, 0..255, or -1 at the end
@@ -51,7 +52,7 @@ public static int read_byte() {
 try { if (is==null) is=fc.openInputStream(); return is.read(); } catch(Exception e) { return -1; } }
 
 public static void write_byte(int b) {
-try { if (os==null) os=fc.openOutputStream(); os.write(b); } catch(Exception e) {} }
+try { if (os==null) os=fc.openOutputStream(); os.write(b); } catch(Exception e) { failed=true; } }
 
 public static void flush() {
 try { if (os!=null) os.flush(); } catch(Exception e) {} }
@@ -76,7 +77,7 @@ return join(FileSystemRegistry.listRoots(),false); }
 
 // the sub-folders of a folder, joined by "|", each ending in "/"
 public static String get_dirs(String dir) {
-try { FileConnection f=fopen(dir); Enumeration en=f.list(); f.close(); return join(en,true); } catch(Exception e) { return ""; } }
+try { FileConnection f=fopen(dir); try { Enumeration en=f.list(); f.close(); return join(en,true); } catch(Exception e) { f.close(); return ""; } } catch(Exception e) { return ""; } }
 
 static String join(Enumeration en,boolean dirs) {
 StringBuffer b=new StringBuffer();
