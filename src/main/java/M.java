@@ -34,18 +34,28 @@ public class M extends GameCanvas implements Runnable {
   }
 
   public void run() {
-    // Any exception from R ends the thread without a report.
+    // Any exception from R is printed, and the application is then closed through destroyApp.
     try {
       R();
     } catch (Exception e) {
+      e.printStackTrace();
+      FW.fw.destroyApp(true);
     }
   }
 
   public void keyPressed(int value) {
     // KC stays set until a reader clears it, which gives one-shot presses. KP is cleared on
     // release, which gives held keys.
-    KC = value;
+    synchronized (M.class) {
+      KC = value;
+    }
     KP = value;
+  }
+
+  static synchronized int takekc() {
+    int value = KC;
+    KC = 0;
+    return value;
   }
 
   public void keyReleased(int value) {
@@ -244,8 +254,7 @@ public class M extends GameCanvas implements Runnable {
     // cleared on each pass.
     do {
       Thread.sleep(100);
-      pressed = KC;
-      KC = 0;
+      pressed = takekc();
       tmenu.sestepmenu();
       if (tmenu.seclicked() != 0) {
         pressed = 53;
@@ -884,8 +893,8 @@ public class M extends GameCanvas implements Runnable {
                 map.map[tmenu.px - 1][tmenu.py - 1] = 0;
                 // also remove the blocks of this kind stacked above
                 newiter = tmenu.py - 1;
-                // Walks upward from the tile above while the same id continues. The k-th tile up
-                // drops k of item 170, so three stacked above give 1+2+3 = 6.
+                // Walks upward from the tile above while the same id continues. Each tile up drops
+                // one item 170.
                 while (newiter >= 1) {
                   if (newiter > 0) {
                     if (map.map[tmenu.px - 1][newiter - 1] != 64) {
@@ -894,7 +903,7 @@ public class M extends GameCanvas implements Runnable {
                     if (map.map[tmenu.px - 1][newiter - 1] == 64) {
                       map.map[tmenu.px - 1][newiter - 1] = 0;
                       map.mapc[tmenu.px - 1][newiter - 1] = 0;
-                      map.dropadd(170, tmenu.py - newiter,
+                      map.dropadd(170, 1,
                           tmenu.px * 16 - 10 + (RNG.nextInt() & Integer.MAX_VALUE) % 10, newiter * 16 - 8, 0, -1);
                       System.out.println("del 64 = " + tmenu.px + "/" + newiter);
                     }
@@ -951,10 +960,9 @@ public class M extends GameCanvas implements Runnable {
       }
 
       // --- change item ---
-      key = KC;
+      key = takekc();
       // key now holds the latched raw code from KC again, so the tests below compare key codes (42
       // star, 35 pound, 48 to 57 the digits). KC is cleared so each press acts only once.
-      KC = 0;
       if (key == 42 || tmenu.se_star != 0 || key == tmenu.kestar) {
         if (pers.itemsel == 1) {
           pers.itemsel = 6;
@@ -1053,9 +1061,8 @@ public class M extends GameCanvas implements Runnable {
           if (pers.item[pers.itemsel - 1].x == 179 && pers.item[pers.itemsel - 1].y > 0) {
             if (~map.in_ahorse != 0) {
               ac = 1;
-              // Candidates are mob slots 1 to 24, so slot 0 is never mounted. The loop does not
-              // stop at a match: each matching mob takes one more from the held stack, and the
-              // last one becomes in_ahorse_id.
+              // Candidates are mob slots 1 to 24, so slot 0 is never mounted. The loop stops at
+              // the first match, which takes one from the held stack and becomes in_ahorse_id.
               while (ac <= 24) {
                 if (mobs.mobz[ac].num > 0
                     && (mobs.mobz[ac].num_drop == 114 || mobs.mobz[ac].num_drop == 179)
@@ -1070,6 +1077,7 @@ public class M extends GameCanvas implements Runnable {
                   if (pers.item[pers.itemsel - 1].y <= 0) {
                     pers.item[pers.itemsel - 1].x = 0;
                   }
+                  break;
                 }
                 ac++;
               }
@@ -1211,7 +1219,7 @@ public class M extends GameCanvas implements Runnable {
               // .................. OPEN DOOR ................
               if (map.map[tmenu.px - 1][tmenu.py - 1] == 99) {
                 auplay("door_open");
-                if (map.map[tmenu.px - 1][tmenu.py - 2] == 99) {
+                if (tmenu.py > 1 && map.map[tmenu.px - 1][tmenu.py - 2] == 99) {
                   map.setmap(tmenu.px, tmenu.py - 1, 98, 0);
                 }
                 map.setmap(tmenu.px, tmenu.py, 98, 0);
@@ -1220,7 +1228,7 @@ public class M extends GameCanvas implements Runnable {
                 }
               } else if (map.map[tmenu.px - 1][tmenu.py - 1] == 98) {
                 auplay("door_close");
-                if (map.map[tmenu.px - 1][tmenu.py - 2] == 98) {
+                if (tmenu.py > 1 && map.map[tmenu.px - 1][tmenu.py - 2] == 98) {
                   map.setmap(tmenu.px, tmenu.py - 1, 99, -1);
                 }
                 map.setmap(tmenu.px, tmenu.py, 99, -1);
@@ -1381,7 +1389,7 @@ public class M extends GameCanvas implements Runnable {
             TileRules.updateFlags(tmenu.px, tmenu.py);
           }
           // door: two blocks high
-          if (pers.item[pers.itemsel - 1].x == 133
+          if (pers.item[pers.itemsel - 1].x == 133 && tmenu.py > 1
               && (~map.mapc[tmenu.px - 1][tmenu.py - 2] & map.mapc[tmenu.px - 1][tmenu.py]) != 0) {
             // A door needs mapc -1 above... strictly, the bitwise & of "~mapc above" and "mapc
             // below" must be nonzero, which with 0/-1 flags means a zero mapc above and a nonzero
@@ -1693,8 +1701,7 @@ public class M extends GameCanvas implements Runnable {
       T.repaint();
       T.serviceRepaints();
       Thread.sleep(30);
-      pressed = KC;
-      KC = 0;
+      pressed = takekc();
     } while (!((pressed != 0 ? T.getGameAction(pressed) : 0) == 8 | tmenu.seclicked() != 0
         | pressed == tmenu.ke5));
   }
