@@ -46,8 +46,8 @@ public class MainCanvas extends GameCanvas implements Runnable
 
     public void run()
     {
-        // Any exception during start-up or play ends this thread through the empty catch, with
-        // nothing shown.
+        // Any exception during start-up or play is printed, and the application is then closed
+        // through destroyApp.
         try {
             random = new Random();
 
@@ -146,7 +146,10 @@ public class MainCanvas extends GameCanvas implements Runnable
             runMainMenu();
 
             DisplayBridge.midlet.destroyApp(true);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            e.printStackTrace();
+            try { DisplayBridge.midlet.destroyApp(true); } catch (Exception ex) { }
+        }
     }
 
     /**
@@ -155,8 +158,18 @@ public class MainCanvas extends GameCanvas implements Runnable
      */
     public void keyPressed(int keyCode)
     {
-        lastKey = keyCode;
+        synchronized (MainCanvas.class) {
+            lastKey = keyCode;
+        }
         heldKey = keyCode;
+    }
+
+    // Reads and clears lastKey in one step, so a press that arrives in between is not lost
+    static synchronized int takeLastKey()
+    {
+        int keyCode = lastKey;
+        lastKey = 0;
+        return keyCode;
     }
 
     public void keyReleased(int keyCode)
@@ -426,8 +439,7 @@ public class MainCanvas extends GameCanvas implements Runnable
             do {
                 Thread.sleep(100);
 
-                keyCode = MainCanvas.lastKey;
-                lastKey = 0;
+                keyCode = MainCanvas.takeLastKey();
                 GameMenus.pollPointer();
 
                 // A pointer press is turned into 53 (KEY_NUM5). It ends the wait only where that
@@ -615,8 +627,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                         }
                     }
 
-                    int keyPressed = MainCanvas.lastKey;
-                    lastKey = 0;
+                    int keyPressed = MainCanvas.takeLastKey();
                     // FIRE sets the time to 0. The decrement below makes it negative, which ends
                     // this line at once.
                     if((keyPressed != 0 ? MainCanvas.instance.getGameAction(keyPressed) : 0) == 8) curTime = 0;
@@ -1581,7 +1592,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                                                 World.tileData[GameMenus.px-1][rowIndex-1] = 0;
 
                                                 World.dropItem(
-                                                    170, GameMenus.py - rowIndex, ((GameMenus.px<<4) - 10) + ((random.nextInt()&2147483647) % 10), (rowIndex<<4) - 8, 0, -1
+                                                    170, 1, ((GameMenus.px<<4) - 10) + ((random.nextInt()&2147483647) % 10), (rowIndex<<4) - 8, 0, -1
                                                 );
 
                                                 String a1 = new StringBuffer().append("del 64 = ").append(GameMenus.px).toString();
@@ -1668,8 +1679,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                 // This switches to the one-shot key; it is cleared on read, so the actions below
                 // fire once per press. The numbers are Canvas key codes: 48 to 57 are the digits
                 // '0' to '9', 42 is '*' and 35 is '#'.
-                int keyPressed = lastKey;
-                lastKey = 0;
+                int keyPressed = MainCanvas.takeLastKey();
                 keyCode = keyPressed;
 
                 // There are six hotbar slots, wrapping between 1 and 6.
@@ -1762,14 +1772,14 @@ public class MainCanvas extends GameCanvas implements Runnable
                                 World.addLight(GameMenus.placeX, GameMenus.placeY, 6);
                             }
 
-                            if(Game.slots[Game.selectedSlot - 1].y <= 0)
-                            {
-                                Game.slots[Game.selectedSlot - 1].x = 0;
-                            }
-
                             if(Game.slots[Game.selectedSlot - 1].x == 199)
                             {
                                 markWall(GameMenus.placeX, GameMenus.placeY);
+                            }
+
+                            if(Game.slots[Game.selectedSlot - 1].y <= 0)
+                            {
+                                Game.slots[Game.selectedSlot - 1].x = 0;
                             }
 
                             BlockInfo.updateFlags(GameMenus.placeX, GameMenus.placeY);
@@ -1835,6 +1845,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                                         {
                                             Game.slots[Game.selectedSlot - 1].x = 0;
                                         }
+                                        break;
                                     }
                                     mobIndex++;
                                 }
@@ -2019,7 +2030,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                                 {
                                     playSound("door_open");
 
-                                    if(World.tiles[GameMenus.px-1][GameMenus.py-1-1] == 99)
+                                    if(GameMenus.py > 1 && World.tiles[GameMenus.px-1][GameMenus.py-1-1] == 99)
                                     {
                                         World.placeTile(GameMenus.px, GameMenus.py-1, 98, 0);
                                     }
@@ -2034,7 +2045,7 @@ public class MainCanvas extends GameCanvas implements Runnable
                                 {
                                     playSound("door_close");
 
-                                    if(World.tiles[GameMenus.px-1][GameMenus.py-1-1] == 98)
+                                    if(GameMenus.py > 1 && World.tiles[GameMenus.px-1][GameMenus.py-1-1] == 98)
                                     {
                                         World.placeTile(GameMenus.px, GameMenus.py-1, 99, -1);
                                     }
@@ -2273,7 +2284,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 
                         // Item 133 places tile 99 in the target and in the tile above. It needs
                         // tileData above that is not -1, and support below.
-                        if(Game.slots[Game.selectedSlot - 1].x == 133 && (~World.tileData[GameMenus.px-1][GameMenus.py-1-1] & World.tileData[GameMenus.px-1][GameMenus.py+1-1]) != 0)
+                        if(Game.slots[Game.selectedSlot - 1].x == 133 && GameMenus.py > 1 && (~World.tileData[GameMenus.px-1][GameMenus.py-1-1] & World.tileData[GameMenus.px-1][GameMenus.py+1-1]) != 0)
                         {
                             World.placeTile(GameMenus.px, GameMenus.py, 99, -1);
                             World.placeTile(GameMenus.px, GameMenus.py-1, 99, -1);
@@ -2458,6 +2469,9 @@ public class MainCanvas extends GameCanvas implements Runnable
                                 World.dropItem(Game.slots[dropIndex - 1].x, Game.slots[dropIndex - 1].y,
                                     MathUtil.fromFixed(Game.position.x + MathUtil.toFixed((random.nextInt()&2147483647) % 8)), MathUtil.fromFixed(Game.position.y - MathUtil.toFixed(2)),
                                     Game.slots[dropIndex - 1].data, 0);
+                                Game.slots[dropIndex - 1].x = 0;
+                                Game.slots[dropIndex - 1].y = 0;
+                                Game.slots[dropIndex - 1].data = 0;
                             }
                             dropIndex++;
                         }
@@ -2697,8 +2711,7 @@ public class MainCanvas extends GameCanvas implements Runnable
 
                 Thread.sleep(30);
 
-                key = lastKey;
-                lastKey = 0;
+                key = MainCanvas.takeLastKey();
             } while(!((((key != 0) ? MainCanvas.instance.getGameAction(key) : 0) == 8) | (GameMenus.isPointerPressed() != 0) | (key == GameMenus.keyFireCode)));
         } catch (Throwable th) { throw rethrow(th); }
     }
