@@ -47,6 +47,20 @@ class RmsStorage
         return result;
     }
 
+    private static void closeQuietly(RecordStore rs)
+    {
+        if (rs != null)
+        {
+            try
+            {
+                rs.closeRecordStore();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+
     /**
      * Get record store prefix
      * @return Prefix string (default: "Slot/|")
@@ -63,15 +77,17 @@ class RmsStorage
      */
     public static String readString(String name)
     {
+        RecordStore rs = null;
         try
         {
             /* Open or create record store */
-            RecordStore rs = RecordStore.openRecordStore(stripPath(name), true);
+            rs = RecordStore.openRecordStore(stripPath(name), true);
 
             // Only record ID 1 is used; it must hold a string written with writeUTF.
             if (rs.getNumRecords() == 0)
             {
                 /* No records */
+                rs.closeRecordStore();
                 return "";
             }
             else
@@ -91,6 +107,7 @@ class RmsStorage
         {
             // A missing store, an empty store and a bad record all return "", so callers cannot
             // tell them apart.
+            closeQuietly(rs);
             return "";
         }
     }
@@ -158,10 +175,11 @@ class RmsStorage
     public static int hasRecord(String name)
     {
         // Opening with create set to true means this check also creates an absent store.
+        RecordStore rs = null;
         try
         {
             /* Open or create record store */
-            RecordStore rs = RecordStore.openRecordStore(stripPath(name), true);
+            rs = RecordStore.openRecordStore(stripPath(name), true);
 
             /* Check if first record exists and has data */
             byte[] record = rs.getRecord(1);
@@ -183,6 +201,7 @@ class RmsStorage
         catch (Exception ex)
         {
             /* Store could not be opened or record is missing */
+            closeQuietly(rs);
             return 0;
         }
     }
@@ -310,7 +329,7 @@ class RmsStorage
             }
 
             /* Check if any data to write back */
-            if (outputBuffer != null && outputBuffer.size() > 1)
+            if (outputBuffer != null && outputBuffer.size() > 0)
             {
                 outputBuffer.flush();
                 byte[] data = outputBuffer.toByteArray();
