@@ -358,7 +358,7 @@ public class WorldMap {
     public static void drawEffects(int x, int y) {
         // Each active effect counts down by a random amount scaled by frameDelta, so its duration
         // follows elapsed time.
-        if (effectLevels[0] >= MathUtil.toFixed(0)) {
+        if (effectLevels[0] > MathUtil.toFixed(0)) {
             effectLevels[0] = effectLevels[0] - MathUtil.scale(MathUtil.randomBetween(0, 50000), frameDelta);
             if ((animFrame & 1) != 0) {
                 // Anchor 20 is Graphics.TOP | Graphics.LEFT: every drawImage and drawString here
@@ -369,7 +369,7 @@ public class WorldMap {
                 MainCanvas.graphics.drawImage(firLitImage, x - 8, y - 16, 20);
             }
         }
-        if (effectLevels[1] >= MathUtil.toFixed(0)) {
+        if (effectLevels[1] > MathUtil.toFixed(0)) {
             effectLevels[1] = effectLevels[1] - MathUtil.scale(MathUtil.randomBetween(0, 50000), frameDelta);
             // Effect 2 leaves a 60x60 window centred 16 px above (x, y) and paints the rest of the
             // screen black. With x = 100 and y = 100 the window has left = 70 and top = 54,
@@ -379,11 +379,11 @@ public class WorldMap {
             MainCanvas.graphics.drawImage(backgroundImage, left, top, 20);
             MainCanvas.graphics.setColor(0, 0, 0);
             MainCanvas.graphics.fillRect(0, 0, left, MainCanvas.screen.getHeight());
-            MainCanvas.graphics.fillRect(left + 60, 0, left, MainCanvas.screen.getHeight());
+            MainCanvas.graphics.fillRect(left + 60, 0, MainCanvas.screen.getWidth() - left - 60, MainCanvas.screen.getHeight());
             MainCanvas.graphics.fillRect(left, 0, 60, top);
             MainCanvas.graphics.fillRect(left, top + 60, 60, MainCanvas.screen.getHeight());
         }
-        if (effectLevels[2] >= MathUtil.toFixed(0)) {
+        if (effectLevels[2] > MathUtil.toFixed(0)) {
             // Effect 3 only counts down here; nothing is drawn for it.
             effectLevels[2] = effectLevels[2] - MathUtil.scale(MathUtil.randomBetween(0, 50000), frameDelta);
         }
@@ -414,10 +414,10 @@ public class WorldMap {
             System.out.println("\u0437\u0430\u043f\u0440\u043e\u0448\u0435\u043d \u0441\u043f\u0430\u0432\u043d \u043c\u043e\u0431\u0430 ID:"
                     + mobId + " \u0432 \u043f\u043e\u0437\u0438\u0446\u0438\u0438 [" + cursorX + ';' + cursorY + ']');
         }
-        // When the cell below is not solid, the unbroken run of 98/99 from this cell upward is
-        // cleared, except that row 1 is never cleared. cursorY < 128 must stay first so that row +
-        // 1 is never read off the map.
-        if (cursorY < 128 && getCellState(cursorX, cursorY + 1) != -1 && (tileType == 99 | tileType == 98)) {
+        // When the cell below is not solid and is not an open door's lower half (98), the unbroken
+        // run of 98/99 from this cell upward is cleared, except that row 1 is never cleared.
+        // cursorY < 128 must stay first so that row + 1 is never read off the map.
+        if (cursorY < 128 && getCellState(cursorX, cursorY + 1) != -1 && (tileType == 99 | tileType == 98) && tiles[cursorX - 1][cursorY] != 98) {
             for (int row = cursorY; row > 0; row--) {
                 if (row > 1) {
                     if (!(tiles[cursorX - 1][row - 1] == 99 | tiles[cursorX - 1][row - 1] == 98)) {
@@ -1713,7 +1713,7 @@ public class WorldMap {
     public static void replaceTiles() {
         for (int col = 1; 128 >= col; col++) {
             for (int row = maxRow(); minRow() <= row; row--) {
-                if (tiles[col - 1][row - 1] == 1 & tileData[col - 1][row - 1 - 1] == 0) {
+                if (tiles[col - 1][row - 1] == 1 & row > 1 && tileData[col - 1][row - 1 - 1] == 0) {
                     if (currentLevel == 4 | currentLevel == 5) {
                         tiles[col - 1][row - 1] = 28;
                     } else if (currentLevel != 66 & currentLevel != 33 & currentLevel != 2) {
