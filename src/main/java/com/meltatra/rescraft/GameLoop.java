@@ -24,6 +24,8 @@ public class GameLoop implements Component, Runnable {
     private boolean paused;
     // true while the loop thread is not running
     private boolean stopped;
+    // the thread currently allowed to run the loop
+    private volatile Thread thread;
     private final GameStateManager game;
     private KeyHandler scene;
     private Object[] updateBuffer = new Object[0];
@@ -57,17 +59,21 @@ public class GameLoop implements Component, Runnable {
         // A thread is created only while the flag says stopped. The flag is cleared inside run(),
         // not here.
         if (this.stopped) {
-            (new Thread(this)).start();
+            this.thread = new Thread(this);
+            this.thread.start();
         }
     }
 
     /**
-     * Only sets the flag. The loop exits after finishing its current frame, including that frame's
-     * sleep.
+     * Sets the flag and wakes a paused loop. The loop exits after finishing its current frame,
+     * including that frame's sleep.
      */
     public void stop() {
-        if (!this.stopped) {
-            this.stopped = true;
+        synchronized (this) {
+            if (!this.stopped) {
+                this.stopped = true;
+            }
+            this.notifyAll();
         }
     }
 
@@ -112,12 +118,12 @@ public class GameLoop implements Component, Runnable {
         float delta = 1.0E-4F;
         g.setFont(GameConfig.font);
 
-        while (!this.stopped) {
+        while (!this.stopped && this.thread == Thread.currentThread()) {
             try {
                 synchronized (this) {
                     // A single check, not a loop. If still paused after waking, the check below
                     // skips the whole frame's work.
-                    if (this.paused) {
+                    if (this.paused && !this.stopped) {
                         this.wait();
                     }
                 }
@@ -158,7 +164,9 @@ public class GameLoop implements Component, Runnable {
             }
         }
 
-        this.stopped = true;
+        if (this.thread == Thread.currentThread()) {
+            this.stopped = true;
+        }
     }
 
     /**
