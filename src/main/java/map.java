@@ -310,9 +310,9 @@ public static void addeffect(int id,int time) throws Exception {
 //========================================================================
 public static void draweffects(int cx,int cy) throws Exception
 {
-   // Each effect stays active until its counter goes below F.fI(0), and it is lowered every frame
+   // Each effect is active while its counter is above F.fI(0), and it is lowered every frame
    // by a step that depends on deltatime. Effect 1 alternates f1 and f2 on the parity of gtime.
-   if (effects[0]<F.fI(0)) { } else {
+   if (effects[0]<=F.fI(0)) { } else {
       effects[0]-=F.M(F.fI(0,50000),deltatime);
       //=====================
       if (((gtime)&0x01)!=0)
@@ -322,19 +322,19 @@ public static void draweffects(int cx,int cy) throws Exception
       //=====================
    }
    //===================================================
-   if (effects[1]<F.fI(0)) { } else {
+   if (effects[1]<=F.fI(0)) { } else {
       effects[1]-=F.M(F.fI(0,50000),deltatime);
       //=====================
       M.G.drawImage(bg01,cx-30,cy-30-16,20);
       M.G.setColor(0,0,0); //Черный прямоугольник по бокам
       M.G.fillRect(0,0,cx-30,M.I.getHeight());
-      M.G.fillRect(cx-30+60,0,cx-30,M.I.getHeight());
+      M.G.fillRect(cx-30+60,0,M.I.getWidth()-(cx-30+60),M.I.getHeight());
       M.G.fillRect(cx-30,0,60,cy-30-16);
       M.G.fillRect(cx-30,cy-30-16+60,60,M.I.getHeight());
       //=====================
    }
    //===================================================
-   if (effects[2]<F.fI(0)) { } else {
+   if (effects[2]<=F.fI(0)) { } else {
       // Effect 3 only counts down, and nothing is drawn for it.
       effects[2]-=F.M(F.fI(0,50000),deltatime);
    }
@@ -363,13 +363,13 @@ public static void delistva() throws Exception{
       System.out.println("запрошен спавн моба ID:"+mob+" в позиции ["+deli_x+";"+deli_y+"]");
    }
    //=================
-   if ((deli_y<128)&&((~isblockcoll(deli_x,deli_y+1))!=0)&&((bl==99)|(bl==98))) { //Если снизу пусто, удаляем столбец блоков 99 начиная с текущего вверх
-      // Walks upward from this row and stops at the first cell that is not 99. Row 1 is never
-      // cleared here.
+   if ((deli_y<128)&&((~isblockcoll(deli_x,deli_y+1))!=0)&&((bl==99)|(bl==98))&&(map[deli_x-1][deli_y+1-1]!=98)) { //Если снизу пусто, удаляем столбец блоков 99 начиная с текущего вверх
+      // Walks upward from this row and stops at the first cell that is neither 99 nor 98. Row 1 is
+      // never cleared here.
       int ii=deli_y;
       while (ii>=1) {
             if (ii>1) {
-               if (!((map[deli_x-1][ii-1]==99)|(map[deli_x-1][ii-1]==99))) break;
+               if (!((map[deli_x-1][ii-1]==99)|(map[deli_x-1][ii-1]==98))) break;
                map[deli_x-1][ii-1]=0;
                mapc[deli_x-1][ii-1]=0;
             }
@@ -484,8 +484,8 @@ public static void drawmipmap(int icx,int icy,int cx,int cy) throws Exception
     for (int i2=1;i2<=10;i2++)
     if (drop[i2-1].id>0) {
        // Drop positions are in pixels, and /16 brings them to the one-pixel-per-block scale.
-       int ix=((M.I.getWidth()-cx)/2)+((drop[i2-1].x)/16)+1;
-       int iy=((M.I.getHeight()-cy)/2)+((drop[i2-1].y)/16)+1;
+       int ix=((M.I.getWidth()-cx)/2)+((drop[i2-1].x)/16)+1-(icx-1);
+       int iy=((M.I.getHeight()-cy)/2)+((drop[i2-1].y)/16)+1-(icy-1);
        M.G.setColor(0,255,0);
        M.G.fillRect(ix-1,iy-1,2,2);
     }
@@ -1408,33 +1408,33 @@ public static void physbox() throws Exception
             }
             // 29 vanishes when the cell below has no collision.
             if ((map[i3-1][i-1]==29)) 
-            if (~mapc[i3-1][i-1+1-1]!=0) {
+            if ((i<128)&&(~mapc[i3-1][i+1-1]!=0)) {
                map[i3-1][i-1]=0;
                mapc[i3-1][i-1]=0;
             }
             //=============================
-            if (((((map[i3-1][i-1]==6)?-1:0)&(~(mapc[i3-1][i-1+1-1]))&(mapc[i3-1][i-1]))!=0)) {
+            if ((i<128)&&((((map[i3-1][i-1]==6)?-1:0)&(~(mapc[i3-1][i+1-1]))&(mapc[i3-1][i-1]))!=0)) {
                // 6, 60 and 74 fall one cell when they collide and the cell below does not. At most
                // one of the three rules runs per cell.
-               map[i3-1][i-1+1-1]=6;
+               map[i3-1][i+1-1]=6;
                mapc[i3-1][i-1]=0;
                //===
                map[i3-1][i-1]=6;
-               mapc[i3-1][i-1+1-1]=-1;
+               mapc[i3-1][i+1-1]=-1;
             } else            
-            if (((((map[i3-1][i-1]==60)?-1:0)&(~(mapc[i3-1][i-1+1-1]))&(mapc[i3-1][i-1]))!=0)) {
-               map[i3-1][i-1+1-1]=60;
+            if ((i<128)&&((((map[i3-1][i-1]==60)?-1:0)&(~(mapc[i3-1][i+1-1]))&(mapc[i3-1][i-1]))!=0)) {
+               map[i3-1][i+1-1]=60;
                mapc[i3-1][i-1]=0;
                //===
                map[i3-1][i-1]=60;
-               mapc[i3-1][i-1+1-1]=-1;
+               mapc[i3-1][i+1-1]=-1;
             } else            
-            if (((((map[i3-1][i-1]==74)?-1:0)&(~(mapc[i3-1][i-1+1-1]))&(mapc[i3-1][i-1]))!=0)) {
-               map[i3-1][i-1+1-1]=74;
+            if ((i<128)&&((((map[i3-1][i-1]==74)?-1:0)&(~(mapc[i3-1][i+1-1]))&(mapc[i3-1][i-1]))!=0)) {
+               map[i3-1][i+1-1]=74;
                mapc[i3-1][i-1]=0;
                //===
                map[i3-1][i-1]=0;
-               mapc[i3-1][i-1+1-1]=-1;
+               mapc[i3-1][i+1-1]=-1;
             }
     }
 }
