@@ -147,8 +147,7 @@ static public void spawnmobw(int set_x,int set_y)throws Exception
                 cur_anim = 0;
             ptime = 1;
         }
-        kb = M.KC;
-        M.KC = 0;
+        kb = M.takekc();
         // In MIDP game actions, 2 is LEFT, 5 is RIGHT and 8 is FIRE.
         if(kb!=0)
             kb = M.T.getGameAction(kb);
@@ -339,7 +338,7 @@ static public void dayspawn()throws Exception
     }
     un = anw;
     for(int n=1;n<=13;n++){
-        if(((~shab[n-1].angry!=0)&(shab[n-1].num!=0))&(((shab[n-1].spw==0)&(map.now_world==0))|(shab[n-1].spw==map.now_biome))&(un!=0)){
+        if(((~shab[n-1].angry!=0)&(shab[n-1].num!=0))&(((shab[n-1].spw==0)|(shab[n-1].spw==33))&(map.now_world==0)|(shab[n-1].spw==map.now_biome))&(un!=0)){
             for(int k=1;(24/2)/un>=k;k++)
                 mobs.mobspawn(shab[n-1]);
         }
@@ -776,8 +775,9 @@ static public void load(String res)throws Exception
         if(stream!=null){
             do{
                 ns = S.nl(stream);
-                // Reading stops, rather than skipping, at "#end" or at any line starting with '#'.
-                if((ns.compareTo("#end")==0)|(S.gc(ns,0)==(int)'#'))
+                // Reading stops, rather than skipping, at "#end", at an empty line or at any line
+                // starting with '#'.
+                if((ns.compareTo("#end")==0)|(ns.compareTo("")==0)|(S.gc(ns,0)==(int)'#'))
                     break;
                 mobs.loadmobfromstr(ns,(int)-1);
             }while(!((ns.compareTo("#end")==0)|(ns.compareTo("")==0)));
