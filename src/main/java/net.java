@@ -201,8 +201,7 @@ public class net
                 M.T.serviceRepaints();
                 Thread.sleep(20);  
                 
-               s_ = M.KC;
-                M.KC = 0;
+               s_ = M.takekc();
               if(s_!=0)
                s_ = M.T.getGameAction(s_);
                else 
@@ -407,6 +406,17 @@ public class net
            org1d = new String("%2c");  
           if(org1d.compareTo(""+(char)45)==0)
            org1d = new String("%2d");   
+         if(org1d.compareTo(""+(char)10)==0)
+          org1d = new String("%0a");
+         if(org1d.compareTo(""+(char)13)==0)
+          org1d = new String("%0d");
+         if(S.gc(org,k)>127)
+         {
+          byte[] ub = org1d.getBytes("UTF-8");
+          org1d = new String("");
+          for(int j=0;j<ub.length;j++)
+           org1d = org1d+"%"+Integer.toHexString((ub[j]&0xff)|0x100).substring(1);
+         }
                 
        org1 = org1+org1d;
        org1 = new String(org1);
@@ -572,6 +582,7 @@ public class net
 	   {
          // each line is "name: text"
          dfk = Lib_parse.get(i).indexOf(String.valueOf(':'));
+         if((dfk<0)|(dfk+2>Lib_parse.get(i).length()))continue;
          chname = new String(Lib_parse.get(i).substring(0,dfk));
          tex = new String(Lib_parse.get(i).substring(dfk+2,Lib_parse.get(i).length()));         
          
