@@ -757,7 +757,7 @@ public static  int ci12(int r1, int r2) throws Exception {
 	}
 	if (ci(0, 0, 0, 0, 0, r1, 0, 0, r2)!=0) {
 		ii= -1;
-		craft_delete= 31;
+		craft_delete= 33;
 		break;
 	}
 	break;
@@ -1197,8 +1197,7 @@ public static  void openr(int pos_d, int pos_x, int pos_z) throws Exception {
 				prog+= 1;
 			}
 		}
-		key= M.KC;
-		M.KC= 0;
+		key= M.takekc();
 		// Game actions are the MIDP Canvas values: 1 up, 2 left, 5 right, 6 down, 8 fire. The raw
 		// codes below are MIDP digit keys: 48 '0', 49 '1', 55 '7', 57 '9', 42 '*', 35 '#'.
 		act= key!=0 ? M.T.getGameAction(key) : 0;
@@ -1244,8 +1243,8 @@ public static  void openr(int pos_d, int pos_x, int pos_z) throws Exception {
 		}
 		if (act==5 | (tmenu.booltemp & tmenu.se_right)!=0) {
 			if (pos_d==5) {
-				// Leaving the right column goes one page forward while page is below 195.
-				if ((sel==30 | sel==36 | sel==42) && page<197-2) {
+				// Leaving the right column goes one page forward while page is below 179.
+				if ((sel==30 | sel==36 | sel==42) && page<197-18) {
 					page+= 18;
 				}
 				fill(page);
@@ -1782,7 +1781,7 @@ public static  void openr(int pos_d, int pos_x, int pos_z) throws Exception {
 	// give back what is left in the work area
 	if (pos_d!=17 & pos_d!=5 & pos_d!=20) {
 		for (iq= 25; iq<= 25+18-1; iq++) {
-			if ( item[iq-1].y> 0 & iq!=35 ) {
+			if ( item[iq-1].y> 0 & ( iq!=35 | pos_d==2 ) ) {
 				ix= item[iq-1].x;
 				iz= item[iq-1].y;
 				ii= item[iq-1].r;
@@ -1816,7 +1815,7 @@ public static  void drawitems() throws Exception {
 		} else {
 			M.G.drawImage( l2 , 2+ (iz-1)*10 , 2 , 20);
 		}
-		if (map.effects[ 3-1]>=F.fI(0)) {
+		if (map.effects[ 3-1]>F.fI(0)) {
 			M.G.drawImage( hun1 , 1+ (iz-1)*10 , 11 , 20);
 		}
 		if (iz<= _hun) {
@@ -1938,16 +1937,16 @@ public static  void draw(int vlx, int vly, int anp) throws Exception {
 		if ( _po==1 ) {
 			M.G.drawImage(map.rpers[ 5-0], F.tI(_pos.x- F.fI(12) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
 			if (b_is_head!=0) {
-				M.G.drawImage(b_head_r[ 5-0], F.tI(_pos.x- F.fI(4) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
+				M.G.drawImage(b_head_r[ 5-0], F.tI(_pos.x- F.fI(12) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
 			}
 			if (b_is_body!=0) {
-				M.G.drawImage(b_body_r[ 5-0], F.tI(_pos.x- F.fI(4) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
+				M.G.drawImage(b_body_r[ 5-0], F.tI(_pos.x- F.fI(12) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
 			}
 			if (b_is_legs!=0) {
-				M.G.drawImage(b_legs_r[ 5-0], F.tI(_pos.x- F.fI(4) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
+				M.G.drawImage(b_legs_r[ 5-0], F.tI(_pos.x- F.fI(12) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
 			}
 			if (b_is_foot!=0) {
-				M.G.drawImage(b_foot_r[ 5-0], F.tI(_pos.x- F.fI(4) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
+				M.G.drawImage(b_foot_r[ 5-0], F.tI(_pos.x- F.fI(12) + F.fI(vlx)),F.tI(_pos.y- F.fI(32) + F.fI(vly)), 20);
 			}
 		}
 	
@@ -2160,7 +2159,7 @@ public static  void perstep(int pos_d) throws Exception {
 		if ((_arm4.x== 127)) {
 			_life+= F.fI(2);
 		}
-		if ((_arm4.x== 128)) {
+		if ((_arm4.x== 131)) {
 			_life+= F.fI(3);
 		}
 		if ((_arm4.x== 162)) {
