@@ -278,9 +278,8 @@ public class tmenu {
         M.T.serviceRepaints();
         while (true) {
             Thread.sleep(100);
-            int key = M.KC;
+            int key = M.takekc();
             // Clearing the code right after reading means each key press is handled only once.
-            M.KC = 0;
             int gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             
@@ -655,8 +654,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            key = M.KC;
-            M.KC = 0;
+            key = M.takekc();
             } while (key==0);
             
             return key;
@@ -1049,23 +1047,21 @@ public class tmenu {
     }
 
     /**
-     * Draws 16 wedges fanning out from the screen centre. g is 360/16, which is 22 by integer
-     * division. The radius of width+height reaches beyond every corner.
+     * Draws 16 wedges fanning out from the screen centre, wedge i ending at i*360/16 degrees, so
+     * they close the circle. The radius of width+height reaches beyond every corner.
      */
     public static void drawradialbg(int r1, int g1, int b1, int r2, int g2, int b2) throws Exception {
         int itcolm = 16;
-        int g = 0;
         int i = 0;
         R_302 curr;
         R_302 next;
         R_302 prev;
         int xc = (M.I.getWidth()/itcolm)/2;
-        g = 360/itcolm;
         curr = getradial(startradial, (M.I.getWidth()+M.I.getHeight()));
         prev = new R_302().Copy (curr);
         // alternating rays fanning out from the screen centre
         for (i = 1; itcolm>=i; i++) {
-            next = getradial(startradial+i*g, (M.I.getWidth()+M.I.getHeight()));
+            next = getradial(startradial+i*360/itcolm, (M.I.getWidth()+M.I.getHeight()));
             
                     // Odd wedges take the first colour and even wedges the second.
                     if ((-1*(i&1)!=0)) M.G.setColor(r1, g1, b1);
@@ -1421,8 +1417,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             // Game actions 1 and 6 are Canvas.UP and Canvas.DOWN.
@@ -1504,8 +1499,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             if (gameAction == 1 & cur > 1) {
@@ -1592,8 +1586,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             if (gameAction == 1 & cur > 1) {
@@ -1687,8 +1680,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             if (gameAction == 1 & cur > 1) {
@@ -1791,8 +1783,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(20);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             // Unlike menu2 to menu5, the cursor here wraps around at both ends.
@@ -1878,8 +1869,7 @@ public class tmenu {
         int gameAction = 0;
         do {
         Thread.sleep(30);
-        key = M.KC;
-        M.KC = 0;
+        key = M.takekc();
         gameAction = 0;
         if (key != 0) gameAction = M.T.getGameAction(key);
         } while (gameAction != Canvas.FIRE);
@@ -2410,8 +2400,7 @@ public class tmenu {
             M.T.repaint();
             M.T.serviceRepaints();
             Thread.sleep(30);
-            int key = M.KC;
-            M.KC = 0;
+            int key = M.takekc();
             int gameAction = 0;
             if (key != 0) gameAction = M.T.getGameAction(key);
             if (gameAction == 1 & cur > 1) {
