@@ -63,7 +63,7 @@ public class ActionButton implements Item, Selectable {
         ItemType iconType = this.iconSet.getBlock(3);
         // Centres the icon vertically and horizontally in the 32 px square. For example, a 16 px
         // icon gives padding 8.
-        int iconPad = (32 - iconType.icon.getWidth()) / 2;
+        int iconPad = iconType != null ? (32 - iconType.icon.getWidth()) / 2 : 0;
         if (iconType != null) {
             g.drawImage(this.selected ? iconType.icon : iconType.iconLarge, x + iconPad, y + iconPad, 0);
         }
