@@ -54,8 +54,8 @@ public class ByteUtil
         int lengthA = a.length;
         int lengthB = b.length;
 
-        // When either side is empty, the other array itself is returned rather than a copy.
-        if (lengthA == 0) return b;
+        // When b is empty, a itself is returned; when a is empty, the first length bytes of b are copied.
+        if (lengthA == 0) return copyRange(b, 0, length);
         if (lengthB == 0) return a;
 
         // Only the first length bytes of b are appended, e.g. 3 bytes of a plus length 2 gives 5.
