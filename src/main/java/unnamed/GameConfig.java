@@ -148,7 +148,7 @@ public class GameConfig implements Component {
             rowHeight = 20;
         } else {
             newFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-            fontSize = Font.SIZE_SMALL;
+            fontSize = Font.SIZE_MEDIUM;
             rowHeight = 24;
         }
 
