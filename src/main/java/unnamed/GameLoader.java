@@ -36,6 +36,7 @@ public class GameLoader extends BaseState {
    static Class registryEntryClass20;
    static Class midletClass;
    static Class textListClass;
+   private boolean initFailed;
 
    /**
     * The steps run in order on the calling thread. The loading frame must be flushed before the
@@ -45,6 +46,9 @@ public class GameLoader extends BaseState {
    public void show() {
       this.showLoadingScreen();
       this.initResources();
+      if(this.initFailed) {
+         return;
+      }
       this.runStartupTasks();
       game.setState(new SplashScreen());
    }
@@ -272,6 +276,7 @@ public class GameLoader extends BaseState {
          System.out.println((new StringBuffer()).append("init time: ").append(elapsed).append(" ms").toString());
       } catch (Exception e) {
          e.printStackTrace();
+         this.initFailed = true;
          this.showFatalError();
 
          try {
