@@ -85,10 +85,9 @@ public class GuiTextures implements Component, Animatable {
 
     editImage = loadImage("/blocks/edit.png");
 
-    // The scale factor is integer division. uiSize 32 gives 2, while 24 gives 1, which leaves the
-    // sheets unchanged.
+    // Sheet sizes are multiplied by tileSize before dividing by baseTileSize. uiSize 32 gives 2
+    // times, while 24 gives 1.5 times.
     if (tileSize != baseTileSize) {
-      int scaleFactor = tileSize / baseTileSize;
       Image[] images = {
               mobSheet,
               fireSheet,
@@ -96,7 +95,7 @@ public class GuiTextures implements Component, Animatable {
               destroySheet
       };
       for (int i = 0; i < images.length; i++) {
-        images[i] = scaleImage(images[i], images[i].getWidth() * scaleFactor, images[i].getHeight() * scaleFactor);
+        images[i] = scaleImage(images[i], images[i].getWidth() * tileSize / baseTileSize, images[i].getHeight() * tileSize / baseTileSize);
       }
       mobSheet = images[0];
       fireSheet = images[1];
