@@ -189,13 +189,13 @@ public class Inventory
      * Checks whether or not the slot index is valid.
      * 
      * @param slot The slot index to check.
-     * @return True if the slot index is at least zero and below the last index
+     * @return True if the slot index is at least zero and below the length
      * of the array.
      */
     public boolean isValidSlot(final int slot)
     {
         // getItem, setItem and removeItems all rely on this check before indexing slots.
-        if (slot < 0 || slot >= slots.length - 1)
+        if (slot < 0 || slot >= slots.length)
         {
             return false;
         }
@@ -230,8 +230,8 @@ public class Inventory
         int rFirst = first;
         int rLast = last;
 
-        // Both bounds are clamped into 0 to slots.length - 1 so the loop never indexes outside the
-        // array. If first is not below last, nothing is drawn.
+        // first is clamped into 0 to slots.length - 1 and last into 0 to slots.length so the loop
+        // never indexes outside the array. If first is not below last, nothing is drawn.
         if (rFirst < 0)
         {
             rFirst = 0;
@@ -245,9 +245,9 @@ public class Inventory
         {
             rLast = 0;
         }
-        else if (rLast > slots.length - 1)
+        else if (rLast > slots.length)
         {
-            rLast = slots.length - 1;
+            rLast = slots.length;
         }
 
         // Set up some state variables.
@@ -256,7 +256,7 @@ public class Inventory
         int drawY = offsetY;
 
         // -100 marks the selected slot as not drawn; the cursor check below only accepts a
-        // positive x.
+        // non-negative x.
         int selectX = -100;
         int selectY = -100;
 
@@ -295,7 +295,7 @@ public class Inventory
 
         // Render the selected slot cursor, if active and the selected slot was drawn.
 
-        if (active && selectX > 0)
+        if (active && selectX >= 0)
         {
             // The cursor is drawn after all cells so it is on top, shifted one pixel up and left.
             // The highlight is only updated when the cursor is drawn, so otherwise it keeps its
