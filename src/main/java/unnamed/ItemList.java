@@ -77,6 +77,13 @@ public class ItemList implements Animatable {
     public void removeItem(Item item) {
         this.items.removeElement(item);
         this.focusables.removeElement(item);
+        this.focusCount = this.focusables.size();
+        if ((Object) item == this.focused) {
+            this.focused = null;
+            this.focusIndex = 0;
+        } else if (this.focused != null) {
+            this.focusIndex = this.focusables.indexOf(this.focused);
+        }
         recalculateHeight();
     }
 
@@ -134,7 +141,9 @@ public class ItemList implements Animatable {
             }
         }
         if (currentIndex < 0) {
-            ((Selectable) this.focusables.firstElement()).select();
+            this.focused = (Selectable) this.focusables.firstElement();
+            this.focused.select();
+            this.focusIndex = 0;
             return;
         }
         int nextIndex = currentIndex + dir;
