@@ -50,16 +50,16 @@ public class ItemType {
      */
     public void buildPalette() {
         // Samples every step-th opaque pixel. For example, 64 opaque pixels give step 10, hits at
-        // 0..60 and indices 0..6, hence res + 1 slots. Slots not reached stay 0. Needs at least 6
-        // opaque pixels, or step is 0.
+        // 0..60 and indices 0..6, hence res + 1 slots. Slots not reached stay 0. With fewer than 6
+        // opaque pixels step is 1; indices past the last slot land in it.
         int[] colors = extractPalette();
         int data = colors.length;
         int res = 6;
-        int step = (data / res);
+        int step = Math.max(1, data / res);
         palette = new int[res + 1];
 
         for (int i = 0; i < data; i += step) {
-            int index = i / step;
+            int index = Math.min(i / step, res);
             palette[index] = colors[i];
         }
     }
