@@ -227,7 +227,7 @@ public class Level implements Interpolator, Component {
 
 		if (GameConfig.debugMode) {
 			int cursorX = camera.toScreenX(cursor.cursorX);
-			int cursorY = camera.toScreenX(cursor.cursorY);
+			int cursorY = camera.toScreenY(cursor.cursorY);
 			int stroke = g.getStrokeStyle();
 			int radius = cursor.margin * size;
 			g.setColor(0x4488AA);
