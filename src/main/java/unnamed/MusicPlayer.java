@@ -14,10 +14,11 @@ public class MusicPlayer {
      * Play Music.
      */
     public void play() {
+        InputStream in = null;
         try {
-            InputStream in = getClass().getResourceAsStream("/rescraft.mid");
+            in = getClass().getResourceAsStream("/rescraft.mid");
 
-            Player midiPlayer = Manager.createPlayer(in, "device://midi");
+            Player midiPlayer = Manager.createPlayer(in, "audio/midi");
             midiPlayer.start();
 
             // The stream is closed once playback starts. Any failure, including a missing
@@ -26,6 +27,12 @@ public class MusicPlayer {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception closeEx) {
+                }
+            }
         }
     }
 }
