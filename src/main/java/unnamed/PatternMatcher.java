@@ -55,8 +55,8 @@ public class PatternMatcher {
                 int dx = my;
                 int dy = mx;
                 for (int i = 0; i < max; i++) {
-                    // Rows use a stride of h.
-                    int zi = dx + dy * h;
+                    // Rows use a stride of w.
+                    int zi = dx + dy * w;
                     if (zi < area) {
                         mb[zi] = cells[i];
                     } else {
