@@ -110,7 +110,7 @@ public class ScrollingTitle implements Component {
             failsafe--;
         }
 
-        if (failsafe <= 0) {
+        if (lineWidth > maxTextWidth) {
             line = "Small screen!";
         }
         return line;
