@@ -56,7 +56,9 @@ public class SocketClient implements Runnable {
         thread = null;
 
         try {
-            connection.close();
+            if (connection != null) {
+                connection.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,9 +137,10 @@ public class SocketClient implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // disconnect runs only when an error listener is set.
+            // A deliberate disconnect has already closed the socket and is not reported.
+            if (!running) return;
+            disconnect();
             if (this.errorListener != null) {
-                disconnect();
                 this.errorListener.onFailure(e);
             }
             return;
