@@ -108,7 +108,7 @@ public class TileGrid {
     }
 
     public void setBit6(int row, int col, int value) {
-        value = this.cells[row][col] & -129 | (value & 1) << 6;
+        value = this.cells[row][col] & -65 | (value & 1) << 6;
         this.cells[row][col] = value;
     }
 
