@@ -25,9 +25,13 @@ public class YamlParser {
                 continue;
             }
 
-            // Every line that is not blank or a comment needs a colon, or substring throws.
-            String key = line.substring(0, line.indexOf(":")).trim();
-            String val = line.substring(line.indexOf(":") + 1).trim();
+            // Lines that are not blank or a comment but have no colon are skipped.
+            int colon = line.indexOf(":");
+            if (colon < 0) {
+                continue;
+            }
+            String key = line.substring(0, colon).trim();
+            String val = line.substring(colon + 1).trim();
 
             stack[indent] = key;
 
