@@ -117,6 +117,7 @@ x=(x+1);}
 
           // Only in world 1, 19 in 100. Block 53 runs down from a start row of 20..39 to row 67.
           if( (((map.now_world == 1)?(-1):0)) != 0 && (((((M.RNG.nextInt() & Integer.MAX_VALUE) % 100) > 80)?(-1):0)) != 0){
+         x=(((M.RNG.nextInt() & Integer.MAX_VALUE) % 128)+1);
          y=(20+((M.RNG.nextInt() & Integer.MAX_VALUE) % 20));
          while((128-61)>=y){
        map.setmap(x,y,53,0);
@@ -795,8 +796,8 @@ M.G.fillRect(10,xy+10+((34)*i),20,20);
   M.T.serviceRepaints();
            Thread.sleep(50);
     bt=(0);
-      if( M.KC!=0) bt=M.T.getGameAction(M.KC);
-      M.KC=(0);
+      int kc=M.takekc();
+      if( kc!=0) bt=M.T.getGameAction(kc);
        if( ((( bt==Canvas.UP)?(-1):0)) != 0){
           if( ((( anx>0)?(-1):0)) != 0){
           anx=(anx-1);
