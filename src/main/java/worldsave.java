@@ -517,6 +517,9 @@ throws Exception
                         break;
                     }
                     runLength++;
+                    boolean runAtRowEnd = next == 128;
+                    if(runAtRowEnd)
+                        col = 129;
                 }
 
                 Lib_jsr75i.write_byte(block);
