@@ -128,6 +128,7 @@ public class MapGenerator {
         }
 
         if (WorldMap.worldMode == 1 && (MainCanvas.random.nextInt() & 2147483647) % 100 > 80) {
+            column = (MainCanvas.random.nextInt() & 2147483647) % 128 + 1;
             for (int y = 20 + (MainCanvas.random.nextInt() & 2147483647) % 20; 67 >= y; ++y) {
                 WorldMap.placeTile(column, y, 53, 0);
             }
@@ -635,8 +636,7 @@ public class MapGenerator {
                     canvas.serviceRepaints();
                     Thread.sleep(50L);
                     // The key is cleared as it is read, so one press moves the selection one step.
-                    int key = MainCanvas.lastKey;
-                    MainCanvas.lastKey = 0;
+                    int key = MainCanvas.takeLastKey();
                     // Game actions 1, 6 and 8 are the MIDP codes for UP, DOWN and FIRE. Saving may
                     // move one row past the last entry, onto the new-map row.
                     if ((action = key != 0 ? MainCanvas.instance.getGameAction(key) : 0) == 1 && selected > 0) {
