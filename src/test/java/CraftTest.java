@@ -46,6 +46,14 @@ public class CraftTest {
         Emu.waitFor("stone", 5000, () -> pers.item[34].x == 3 && pers.item[34].y == 1);
         screen(R, R, R, PICK, CLOSE);
         assertEquals(1, AJobs.count(3));
+        AJobs.give(9, 15, 1, 0);                       // again, closed with the stone still in cell 35
+        AJobs.give(10, 7, 1, 0);
+        AJobs.tap(USE);
+        AGame.waitIn("pers.openr");
+        AJobs.tap(D, R, R, F, D, D, D, D, F, U, U, U, U, R, F, D, D, D, D, L, L, F);
+        Emu.waitFor("stone", 5000, () -> pers.item[34].x == 3 && pers.item[34].y == 1);
+        screen(CLOSE);
+        assertEquals(2, AJobs.count(3));
 
         // armour: the helmet into the head cell (25)
         AJobs.tap(CLOSE, 57);

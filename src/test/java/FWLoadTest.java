@@ -33,11 +33,16 @@ public class FWLoadTest {
         FWPlayTest.standing();
         pers.item[2].x = 20;                                   // 5 crafting tables in slot 3
         pers.item[2].y = 5;
+        for (int r = 125; r < 128; r++) {                      // the column's last three cells alike
+            map.map[5][r] = 0;
+            map.mapc[5][r] = 0;
+        }
         AGame.save();
         int x = map.dsx, y = map.dsy;
         AGame.quit();
         pers.item[2].x = 0;
         pers._pos.x = F.fI(60 * 16);
+        map.map[5][127] = 7;
 
         load();
         assertEquals(1, map.now_level);
@@ -46,6 +51,7 @@ public class FWLoadTest {
         assertEquals(y, map.dsy, 1);                           // the saved tile's top, then it may fall
         assertEquals(20, pers.item[2].x);
         assertEquals(5, pers.item[2].y);
+        assertEquals(0, map.map[5][127]);
     }
 
     static void load() throws Exception {

@@ -19,6 +19,9 @@ public class PlaceTest {
         AJobs.give(4, 157, 1, 0);                      // bucket of water
         AJobs.give(5, 114, 2, 0);                      // pork
         AJobs.give(6, 39, 1, 0);                       // bed
+        map.map[x + 3][y - 9] = 6;                     // sand in the air falls onto the ground
+        map.mapc[x + 3][y - 9] = -1;
+        Emu.waitFor("the sand down", 5000, () -> map.map[x + 3][y - 1] == 6 && map.mapc[x + 3][y - 1] == -1);
 
         AJobs.tap(PLACE);                             // in front of the player, who faces left
         assertEquals(1, map.map[x - 2][y - 1]);
@@ -40,6 +43,14 @@ public class PlaceTest {
         assertEquals(99, map.map[x + 1][y - 2]);
         AJobs.tap(USE);
         assertEquals("opened", 98, map.map[x + 1][y - 1]);
+        scan(x + 2, y - 1);                            // the check for blocks 98/99 with nothing below
+        assertEquals("stays on its ground", 98, map.map[x + 1][y - 2]);
+        map.map[x + 1][y] = 0;
+        map.mapc[x + 1][y] = 0;
+        scan(x + 2, y - 1);
+        assertEquals(0, map.map[x + 1][y - 1] + map.map[x + 1][y - 2]);
+        map.map[x + 1][y] = 2;
+        map.mapc[x + 1][y] = -1;
 
         AJobs.tap(NEXT, AGame.RIGHT, USE);            // pour the water out
         assertEquals(4, map.map[x + 2][y - 1]);
@@ -66,5 +77,14 @@ public class PlaceTest {
         AJobs.tap(NEXT, USE, USE);                    // shoot left twice: 6 a hit, 10 life
         Emu.waitFor("pig shot", 3000, () -> pig.num == 0);
         assertEquals(1, AJobs.count(147));
+    }
+
+    /** Starts the game's one-cell-a-frame map check at column cx, row cy, and waits until it has passed rows cy and cy + 1. */
+    static void scan(int cx, int cy) throws Exception {
+        do {
+            map.deli_x = cx;
+            map.deli_y = cy;
+            Emu.waitFor("the check going on", 3000, () -> map.deli_x != cx || map.deli_y >= cy + 2);
+        } while (map.deli_x != cx || map.deli_y > cy + 8);
     }
 }

@@ -23,5 +23,11 @@ public class TopRowTest {
         Emu.waitFor("the clock going on", 5000, () -> map.gtime != t);
         assertTrue(AGame.game.isAlive());
         assertEquals(1, map.dsy);
+        AJobs.give(1, 133, 1, 0);                      // a door, with the block cursor on row 1
+        AJobs.tap('0', AGame.RIGHT, '7');
+        AGame.frames(2);
+        assertEquals(1, tmenu.py);
+        assertTrue(AGame.game.isAlive());
+        assertEquals(1, pers.item[0].y);
     }
 }
