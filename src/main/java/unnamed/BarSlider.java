@@ -16,9 +16,9 @@ public class BarSlider extends SliderWidget {
      * @param g
      */
     protected void drawTrack(int x, int y, int width, Graphics g) {
-        // There are 8 tiles per difficulty step, so MODE_THREE gives 24. Each tile is drawn 1 px
+        // There are 8 tiles per quality step, so MODE_THREE gives 24. Each tile is drawn 1 px
         // wider to close gaps from truncation.
-        float total = 8 * GameConfig.difficulty;
+        float total = 8 * GameConfig.quality;
         float tileWidth = ((float)width / total);
         float fraction;
         int tint;

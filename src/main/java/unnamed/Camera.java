@@ -23,9 +23,9 @@ public class Camera implements Component, Animatable {
     }
 
     public void advance(float deltaTime) {
-        // The mode comes from GameConfig.soundMode: 0 snaps, 1 follows smoothly, 2 follows outside
+        // The mode comes from GameConfig.cameraMode: 0 snaps, 1 follows smoothly, 2 follows outside
         // a dead zone. Any other value leaves the camera still.
-        switch (GameConfig.soundMode) {
+        switch (GameConfig.cameraMode) {
             case 0:
                 this.cameraX = this.target.x;
                 this.cameraY = this.target.y + 1.0F;

@@ -36,17 +36,17 @@ public class GameConfig implements Component {
 
     // Gameplay Settings
 
-    public static int difficulty = MODE_THREE;
+    public static int quality = MODE_THREE;
 
     /**
-     * Initial render distance.
+     * Target frames per second.
      */
-    public static int renderDistance = 25;
+    public static int fps = 25;
 
     /**
-     * Initial graphics level.
+     * Where worlds are saved: 2 the record store, 1 the memory card.
      */
-    public static int graphicsLevel = 2;
+    public static int saveTo = 2;
 
     /**
      * Initial theme. Hue.
@@ -67,14 +67,14 @@ public class GameConfig implements Component {
 
     public static float dimFactor = 0.6F;
 
-    public static int soundMode = 2;
+    public static int cameraMode = 2;
 
     /**
      * Controls the Debug Info.
      */
     public static boolean debugMode = false;
 
-    public static int saveTarget = 1;
+    public static int light = 1;
 
     /**
      * The font size.
@@ -97,9 +97,9 @@ public class GameConfig implements Component {
     public static int rowHeight = 20;
 
     /**
-     * Camera mode.
+     * How far digging reaches.
      */
-    public static int cameraMode = 2;
+    public static int destroyDepth = 2;
 
     // Default scheme.
 

@@ -9,8 +9,8 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 {
     private ItemList itemList = new ItemList();
     private ScrollingTitle gameCanvas;
-    private OptionSelector difficultySelector;
-    private OptionSelector renderDistanceSelector;
+    private OptionSelector qualitySelector;
+    private OptionSelector fpsSelector;
     private OptionSelector lightSelector;
     private OptionSelector fontSelector;
     private OptionSelector scaleSelector;
@@ -33,9 +33,9 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
         options.addElement(new Option(2, Translations.translate("graphics.normal")));
         options.addElement(new Option(3, Translations.translate("graphics.high")));
 
-        this.difficultySelector = new OptionSelector(Translations.translate("graphics.quality"), options);
-        // Quality levels 1 to 3 are stored in GameConfig.difficulty.
-        this.difficultySelector.selectByValue(GameConfig.difficulty);
+        this.qualitySelector = new OptionSelector(Translations.translate("graphics.quality"), options);
+        // Quality levels 1 to 3 are stored in GameConfig.quality.
+        this.qualitySelector.selectByValue(GameConfig.quality);
 
         // render distance
 
@@ -47,21 +47,21 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
             options.addElement(new Option(i, String.valueOf(i)));
         }
 
-        this.renderDistanceSelector = new OptionSelector(Translations.translate("graphics.fps"), options);
-        this.renderDistanceSelector.selectByValue(GameConfig.renderDistance);
+        this.fpsSelector = new OptionSelector(Translations.translate("graphics.fps"), options);
+        this.fpsSelector.selectByValue(GameConfig.fps);
 
         // light
 
         options = new Vector();
 
-        // Light multipliers x1 to x5, stored in GameConfig.saveTarget.
+        // Light multipliers x1 to x5, stored in GameConfig.light.
         for (int i = 1; i <= 5; i++)
         {
             options.addElement(new Option(i, "x" + i));
         }
 
         this.lightSelector = new OptionSelector(Translations.translate("light"), options);
-        this.lightSelector.selectByValue(GameConfig.saveTarget);
+        this.lightSelector.selectByValue(GameConfig.light);
 
         // font
 
@@ -88,8 +88,8 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 
         this.itemList.addItem(new ImageLabel(Translations.translate("graphics"), 0xFFFFFF));
         this.itemList.addItem(new Spacer());
-        this.itemList.addItem(this.difficultySelector);
-        this.itemList.addItem(this.renderDistanceSelector);
+        this.itemList.addItem(this.qualitySelector);
+        this.itemList.addItem(this.fpsSelector);
         this.itemList.addItem(this.lightSelector);
         this.itemList.addItem(this.fontSelector);
         this.itemList.addItem(new TextBlock(Translations.translate("font.notify"), this.itemList));
@@ -137,23 +137,23 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 
     public void handle(Scrollable scrollable)
     {
-        if (scrollable == this.difficultySelector)
+        if (scrollable == this.qualitySelector)
         {
-            GameConfig.difficulty = this.difficultySelector.getValue().value;
+            GameConfig.quality = this.qualitySelector.getValue().value;
 
             // Choosing the lowest quality also moves the light selector to x1.
-            if (GameConfig.difficulty == 1)
+            if (GameConfig.quality == 1)
             {
                 this.lightSelector.selectByValue(1);
             }
         }
-        else if (scrollable == this.renderDistanceSelector)
+        else if (scrollable == this.fpsSelector)
         {
-            GameConfig.renderDistance = this.renderDistanceSelector.getValue().value;
+            GameConfig.fps = this.fpsSelector.getValue().value;
         }
         else if (scrollable == this.lightSelector)
         {
-            GameConfig.saveTarget = this.lightSelector.getValue().value;
+            GameConfig.light = this.lightSelector.getValue().value;
         }
         else if (scrollable == this.fontSelector)
         {

@@ -36,12 +36,12 @@ public class Harvester {
     }
 
     /**
-     * Checks the background layer first, then the nearest column outward up to cameraMode tiles in
+     * Checks the background layer first, then the nearest column outward up to destroyDepth tiles in
      * dir, and the upper row before y. Only the first non-empty cell found is ticked.
      */
     public void searchAndStart(int x, int y, int dir, float dt) {
         for (int j = 1; j >= 0; j--) {
-            for (int i = 1; i <= GameConfig.cameraMode; i++) {
+            for (int i = 1; i <= GameConfig.destroyDepth; i++) {
                 for (int h = 1; h >= 0; h--) {
                     int ix = x + dir * i;
                     int iy = y + h;

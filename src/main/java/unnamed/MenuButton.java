@@ -88,7 +88,7 @@ public class MenuButton implements Item, Selectable {
         }
 
         // Corners are rounded only above MODE_ONE; MODE_ONE draws square corners.
-        if (GameConfig.difficulty > GameConfig.MODE_ONE) {
+        if (GameConfig.quality > GameConfig.MODE_ONE) {
             g.fillRoundRect(x, y, width, height, CORNER_RADIUS, CORNER_RADIUS);
         } else {
             g.fillRect(x, y, width, height);

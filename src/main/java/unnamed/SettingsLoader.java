@@ -23,24 +23,24 @@ class SettingsLoader implements Runnable {
         // Record ids 1 to 13 match the order in which SettingsSaver appends records. Each fallback
         // covers a missing record. A malformed number throws, ending this thread before the font
         // is applied.
-        GameConfig.difficulty = Integer.parseInt(store.getStringRecord(1, String.valueOf(GameConfig.MODE_THREE)));
-        GameConfig.renderDistance = Integer.parseInt(store.getStringRecord(2, String.valueOf(25)));
-        GameConfig.graphicsLevel = Integer.parseInt(store.getStringRecord(3, String.valueOf(2)));
+        GameConfig.quality = Integer.parseInt(store.getStringRecord(1, String.valueOf(GameConfig.MODE_THREE)));
+        GameConfig.fps = Integer.parseInt(store.getStringRecord(2, String.valueOf(25)));
+        GameConfig.saveTo = Integer.parseInt(store.getStringRecord(3, String.valueOf(2)));
         GameConfig.languageCode = store.getStringRecord(4, "en");
 
         GameConfig.colorHue = Float.parseFloat(store.getStringRecord(5, String.valueOf(GameConfig.defaultHue)));
         GameConfig.colorSaturation = Float.parseFloat(store.getStringRecord(6, String.valueOf(GameConfig.defaultSaturation)));
         GameConfig.colorBrightness = Float.parseFloat(store.getStringRecord(7, String.valueOf(GameConfig.defaultBrightness)));
-        GameConfig.soundMode = Integer.parseInt(store.getStringRecord(8, String.valueOf(2)));
+        GameConfig.cameraMode = Integer.parseInt(store.getStringRecord(8, String.valueOf(2)));
         GameConfig.debugMode = store.getStringRecord(9, "false").equalsIgnoreCase("true");
-        GameConfig.saveTarget = store.getIntRecord(10, 1);
+        GameConfig.light = store.getIntRecord(10, 1);
 
         // Using the current value as the default keeps the width-based size from applyScreenScale
         // when nothing is stored.
         GameConfig.fontSize = store.getIntRecord(11, GameConfig.fontSize);
         GameConfig.uiSize = store.getIntRecord(12, 16);
 
-        GameConfig.cameraMode = store.getIntRecord(13, 2);
+        GameConfig.destroyDepth = store.getIntRecord(13, 2);
 
         store.close();
 

@@ -57,18 +57,17 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         options.addElement(new Option(1, Translations.translate("save.sdcard")));
 
         this.saveTo = new OptionSelector(Translations.translate("save.to"), options);
-        // saveTo stores its choice in GameConfig.graphicsLevel and is preselected from it; option
+        // saveTo stores its choice in GameConfig.saveTo and is preselected from it; option
         // 2 is RMS and 1 is SD card.
-        this.saveTo.selectByValue(GameConfig.graphicsLevel);
+        this.saveTo.selectByValue(GameConfig.saveTo);
 
         options = new Vector();
         options.addElement(new Option(0, "FIX (classic)"));
         options.addElement(new Option(1, "LERP (android)"));
         options.addElement(new Option(2, "AREA (new)"));
 
-        //soundMode holds the CAMERA mode
         this.camera = new OptionSelector(Translations.translate("camera"), options);
-        this.camera.selectByValue(GameConfig.soundMode);
+        this.camera.selectByValue(GameConfig.cameraMode);
 
         options = new Vector();
         options.addElement(new Option(0, "Off"));
@@ -83,9 +82,8 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         options.addElement(new Option(3, "x3"));
         options.addElement(new Option(4, "x4"));
 
-        //cameraMode holds the DESTROY DEPTH
         this.destroyDepth = new OptionSelector(Translations.translate("destroy.depth"), options);
-        this.destroyDepth.selectByValue(GameConfig.cameraMode);
+        this.destroyDepth.selectByValue(GameConfig.destroyDepth);
 
         // The language selector is listed only when at least one translation is present.
         if (languages.size() > 0)
@@ -175,7 +173,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
     {
         if (scrollable == this.saveTo)
         {
-            GameConfig.graphicsLevel = this.saveTo.getValue().value;
+            GameConfig.saveTo = this.saveTo.getValue().value;
         }
         else if (scrollable == this.language)
         {
@@ -191,8 +189,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         }
         else if (scrollable == this.camera)
         {
-            // soundMode holds the CAMERA option
-            GameConfig.soundMode = this.camera.getValue().value;
+            GameConfig.cameraMode = this.camera.getValue().value;
         }
         else if (scrollable == this.debug)
         {
@@ -201,8 +198,8 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         }
         else if (scrollable == this.destroyDepth)
         {
-            // Destroy depth is a multiplier from 1 to 4, kept in GameConfig.cameraMode.
-            GameConfig.cameraMode = this.destroyDepth.getValue().value;
+            // Destroy depth is a multiplier from 1 to 4, kept in GameConfig.destroyDepth.
+            GameConfig.destroyDepth = this.destroyDepth.getValue().value;
         }
     }
 }

@@ -24,10 +24,10 @@ class SettingsSaver implements Runnable {
 
         // The order of these appends is the record layout. Reorder only together with
         // SettingsLoader.
-        store.addStringRecord(String.valueOf(GameConfig.difficulty));
+        store.addStringRecord(String.valueOf(GameConfig.quality));
 
-        store.addStringRecord(String.valueOf(GameConfig.renderDistance));
-        store.addStringRecord(String.valueOf(GameConfig.graphicsLevel));
+        store.addStringRecord(String.valueOf(GameConfig.fps));
+        store.addStringRecord(String.valueOf(GameConfig.saveTo));
 
         store.addStringRecord(GameConfig.languageCode);
 
@@ -35,12 +35,12 @@ class SettingsSaver implements Runnable {
         store.addStringRecord(String.valueOf(GameConfig.colorSaturation));
         store.addStringRecord(String.valueOf(GameConfig.colorBrightness));
 
-        store.addIntRecord(GameConfig.soundMode);
+        store.addIntRecord(GameConfig.cameraMode);
         store.addStringRecord(GameConfig.debugMode ? "true" : "false");
-        store.addIntRecord(GameConfig.saveTarget);
+        store.addIntRecord(GameConfig.light);
         store.addIntRecord(GameConfig.fontSize);
         store.addIntRecord(GameConfig.uiSize);
-        store.addIntRecord(GameConfig.cameraMode);
+        store.addIntRecord(GameConfig.destroyDepth);
 
         store.close();
     }

@@ -109,11 +109,11 @@ public class SplashScreen2 implements Component {
         g.setColor(fillColor);
         g.fillRect(0, 0, w, h);
 
-        if (GameConfig.difficulty != 1) {
+        if (GameConfig.quality != 1) {
             // Both colours stay null until layoutMarker has run.
             if (skyBottomColor != null && skyTopColor != null) {
                 // Difficulty 1 draws no gradient, 3 draws 12 strips and any other value draws 6.
-                int strips = GameConfig.difficulty == 3 ? 12 : 6;
+                int strips = GameConfig.quality == 3 ? 12 : 6;
                 int skyHeight = h * 3 / 4;
                 // The +1 covers integer-division loss. For example, h 240 with 6 strips gives
                 // skyHeight 180 and strip 31, covering 186 px.

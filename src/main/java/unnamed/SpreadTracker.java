@@ -89,12 +89,12 @@ public class SpreadTracker
 
     public void update(final float secondsSpent)
     {
-        // In total, GameConfig.saveTarget blocks are scanned per update, and always at least one.
+        // In total, GameConfig.light blocks are scanned per update, and always at least one.
         advanceScan(); // Scan at least one margin-sized block of tiles.
 
-        if (GameConfig.saveTarget > 1)
+        if (GameConfig.light > 1)
         {
-            for (int i = 1; i < GameConfig.saveTarget; i++)
+            for (int i = 1; i < GameConfig.light; i++)
             {
                 advanceScan();
             }
@@ -161,7 +161,7 @@ public class SpreadTracker
                             for (int i = 0; i < ptCount; i++)
                             {
                                 Point2i nearbyPt = (Point2i) points.elementAt(i);
-                                if(GameConfig.difficulty == 3)
+                                if(GameConfig.quality == 3)
                                 {
                                     if(Math.sqrt((nearbyPt.x - currentX)
                                             * (nearbyPt.x - currentX) + (nearbyPt.y - currentY)

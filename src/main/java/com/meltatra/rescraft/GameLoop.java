@@ -129,7 +129,7 @@ public class GameLoop implements Component, Runnable {
                 }
 
                 // target duration of one frame in milliseconds
-                double frameTime = 1000.0 / (GameConfig.renderDistance * 1.0);
+                double frameTime = 1000.0 / (GameConfig.fps * 1.0);
                 frameStart = System.currentTimeMillis();
 
                 if (!this.paused) {

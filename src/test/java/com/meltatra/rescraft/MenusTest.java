@@ -35,13 +35,13 @@ public class MenusTest {
         keys(SettingsMenu.class, DOWN, FIRE);
         keys(SettingsMenu.class, RIGHT, DOWN, RIGHT, DOWN, RIGHT, DOWN, RIGHT);
         assertEquals("de", GameConfig.languageCode);
-        assertEquals(0, GameConfig.soundMode);
-        assertEquals(3, GameConfig.cameraMode);
+        assertEquals(0, GameConfig.cameraMode);
+        assertEquals(3, GameConfig.destroyDepth);
         assertTrue(GameConfig.debugMode);
         keys(GraphicsMenu.class, DOWN, FIRE);
         keys(GraphicsMenu.class, LEFT, DOWN, RIGHT);
-        assertEquals(2, GameConfig.difficulty);
-        assertEquals(30, GameConfig.renderDistance);
+        assertEquals(2, GameConfig.quality);
+        assertEquals(30, GameConfig.fps);
         keys(SettingsMenu.class, UP, UP, FIRE);
         keys(ThemeMenu.class, DOWN, FIRE);
         int before = count(Colors.hsvToRgb(GameConfig.colorHue, GameConfig.colorSaturation, GameConfig.colorBrightness), 0, 0, 176, 220);
