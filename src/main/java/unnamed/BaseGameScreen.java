@@ -162,7 +162,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
    }
 
    public void render(Graphics graphics, Canvas canvas) {
-      if(this.paused) {
+      if(this.active) {
          this.projectileManager.render(graphics, canvas);
          this.entityManager.render(graphics, canvas);
          this.sceneLayer.render(graphics, canvas);
@@ -214,7 +214,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
    }
 
    public void update(float delta) {
-      if(this.paused) {
+      if(this.active) {
          this.projectileManager.update(delta);
          this.playerController.step(delta);
          this.entityManager.update(delta);

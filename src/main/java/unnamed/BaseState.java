@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public class BaseState implements Renderer {
 
     protected GameStateManager game;
-    protected boolean paused = false;
+    protected boolean active = false;
 
     /**
      * The listener must be a GameStateManager, otherwise the cast throws ClassCastException.
@@ -35,10 +35,10 @@ public class BaseState implements Renderer {
     public void hide() {}
 
     protected void pause() {
-        paused = false;
+        active = false;
     }
 
     protected void resume() {
-        paused = true;
+        active = true;
     }
 }

@@ -101,7 +101,7 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
 
     public void update(float delta)
     {
-        if (!this.paused)
+        if (!this.active)
         {
             return;
         }
@@ -111,7 +111,7 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
 
     public void render(Graphics graphics, Canvas canvas)
     {
-        if (!this.paused)
+        if (!this.active)
         {
             return;
         }
