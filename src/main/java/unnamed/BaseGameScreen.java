@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class BaseGameScreen extends BaseState implements ToggleListener {
-   protected GuiTextures worldRenderer;
-   protected KeyHandler cameraController;
-   protected BlockRegistry tileMap;
-   protected Level entityManager;
-   protected Camera particleSystem;
+   protected GuiTextures textures;
+   protected KeyHandler keys;
+   protected BlockRegistry blocks;
+   protected Level level;
+   protected Camera camera;
    protected Player playerController;
-   protected SplashScreen2 projectileManager;
+   protected SkyBackground sky;
    protected HudOverlay hudOverlay;
-   protected DayClock dialogBox;
-   protected MobManager sceneLayer;
+   protected DayClock dayClock;
+   protected MobManager mobs;
    /**
     * Starts at 2, so the sprite transform is applied on the first rendered frame unless facing is
     * 2.
@@ -86,7 +86,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          inputHandlerClass = type;
       }
 
-      this.entityManager = (Level)ClassRegistry.getFirst(type);
+      this.level = (Level)ClassRegistry.getFirst(type);
       type = hudClass;
       if(type == null) {
          type = DayClock.class;
@@ -94,7 +94,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          hudClass = type;
       }
 
-      this.dialogBox = (DayClock)ClassRegistry.getFirst(type);
+      this.dayClock = (DayClock)ClassRegistry.getFirst(type);
       type = cameraClass;
       if(type == null) {
          type = KeyHandler.class;
@@ -102,7 +102,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          cameraClass = type;
       }
 
-      this.cameraController = (KeyHandler)ClassRegistry.getFirst(type);
+      this.keys = (KeyHandler)ClassRegistry.getFirst(type);
       type = rendererClass;
       if(type == null) {
          type = GuiTextures.class;
@@ -110,7 +110,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          rendererClass = type;
       }
 
-      this.worldRenderer = (GuiTextures)ClassRegistry.getFirst(type);
+      this.textures = (GuiTextures)ClassRegistry.getFirst(type);
       type = effectsClass;
       if(type == null) {
          type = Camera.class;
@@ -118,15 +118,15 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          effectsClass = type;
       }
 
-      this.particleSystem = (Camera)ClassRegistry.getFirst(type);
+      this.camera = (Camera)ClassRegistry.getFirst(type);
       type = sceneLayerClass;
       if(type == null) {
-         type = SplashScreen2.class;
+         type = SkyBackground.class;
 
          sceneLayerClass = type;
       }
 
-      this.projectileManager = (SplashScreen2)ClassRegistry.getFirst(type);
+      this.sky = (SkyBackground)ClassRegistry.getFirst(type);
       type = playerClass;
       if(type == null) {
          type = Player.class;
@@ -142,7 +142,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          tileMapClass = type;
       }
 
-      this.tileMap = (BlockRegistry)ClassRegistry.getFirst(type);
+      this.blocks = (BlockRegistry)ClassRegistry.getFirst(type);
       type = lightingClass;
       if(type == null) {
          type = MobManager.class;
@@ -150,7 +150,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          lightingClass = type;
       }
 
-      this.sceneLayer = (MobManager)ClassRegistry.getFirst(type);
+      this.mobs = (MobManager)ClassRegistry.getFirst(type);
       type = gameStateClass;
       if(type == null) {
          type = HudOverlay.class;
@@ -163,9 +163,9 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
 
    public void render(Graphics graphics, Canvas canvas) {
       if(this.active) {
-         this.projectileManager.render(graphics, canvas);
-         this.entityManager.render(graphics, canvas);
-         this.sceneLayer.render(graphics, canvas);
+         this.sky.render(graphics, canvas);
+         this.level.render(graphics, canvas);
+         this.mobs.render(graphics, canvas);
          // Draws a yellow (0xFFEE00) 1 px frame around the screen while the player is flashing.
          if(this.playerController.flashing) {
             graphics.setColor(16772608);
@@ -174,8 +174,8 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
 
          // Converts the player's world position to screen pixels. It anchors the sprite, the held
          // item and the debug marker.
-         int screenX = this.particleSystem.toScreenX(this.playerController.x);
-         int screenY = this.particleSystem.toScreenY(this.playerController.y);
+         int screenX = this.camera.toScreenX(this.playerController.x);
+         int screenY = this.camera.toScreenY(this.playerController.y);
          if(GameConfig.debugMode) {
             graphics.setColor(16711680);
             // A 2x2 red marker centred on the anchor.
@@ -184,16 +184,16 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
 
          // Mirror the player sprite when the facing direction changes
          if(this.playerController.facing != this.lastDirection) {
-            this.worldRenderer.playerAnim.setTransform(this.playerController.facing < 0?0:2);
+            this.textures.playerAnim.setTransform(this.playerController.facing < 0?0:2);
             this.lastDirection = this.playerController.facing;
          }
 
-         this.worldRenderer.playerAnim.paintAt(graphics, screenX, screenY);
+         this.textures.playerAnim.paintAt(graphics, screenX, screenY);
          Inventory inventory = this.playerController.getInventory();
          ItemStack stack = inventory.getItem(inventory.getSelected());
          // A type id of 0 or less draws no item.
          if(stack != null && stack.typeId > 0) {
-            ItemType itemType = this.tileMap.getBlock(stack.typeId);
+            ItemType itemType = this.blocks.getBlock(stack.typeId);
             if(itemType != null) {
                float velocity = this.playerController.getVerticalVelocity();
                // The held item sits 12 px left of the anchor when facing < 0, else 4 px right.
@@ -215,13 +215,13 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
 
    public void update(float delta) {
       if(this.active) {
-         this.projectileManager.update(delta);
+         this.sky.update(delta);
          this.playerController.step(delta);
-         this.entityManager.update(delta);
-         this.particleSystem.advance(delta);
-         this.sceneLayer.update(delta);
-         this.dialogBox.advance(delta);
-         this.worldRenderer.advance(delta);
+         this.level.update(delta);
+         this.camera.advance(delta);
+         this.mobs.update(delta);
+         this.dayClock.advance(delta);
+         this.textures.advance(delta);
          // Advances 24 radians per delta unit and wraps by a single 2π step. A delta above 2π/24 ≈
          // 0.26 leaves the phase above 2π until the next frame.
          this.bobPhase += delta * 24.0F;

@@ -20,7 +20,7 @@ public class DeathScreen extends BaseGameScreen implements ItemEventListener {
    public void show() {
       // super.show sets WalkState, so DeathState has to be set after it.
       super.show();
-      this.shadowImage = this.worldRenderer.loadImage("/ui/shadow06.png");
+      this.shadowImage = this.textures.loadImage("/ui/shadow06.png");
       this.playerController.getStateMachine().setParent(new DeathState());
       this.deathMenu.setItemListener(this);
       this.deathMenu.onShow();

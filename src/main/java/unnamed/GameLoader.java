@@ -236,12 +236,12 @@ public class GameLoader extends BaseState {
          ClassRegistry.register(type, new ScrollingTitle());
          type = registryEntryClass17;
          if(type == null) {
-            type = SplashScreen2.class;
+            type = SkyBackground.class;
 
             registryEntryClass17 = type;
          }
 
-         ClassRegistry.register(type, new SplashScreen2());
+         ClassRegistry.register(type, new SkyBackground());
          type = registryEntryClass18;
          if(type == null) {
             type = ItemRenderer.class;

@@ -13,12 +13,12 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
         player.reset();
         // Middle column of the world; adding .5 puts the player at the centre of the block, e.g.
         // mapWidth 128 gives 64.5.
-        player.x = (this.entityManager.mapWidth / 2) + .5F;
-        player.y = (float) (this.entityManager.mapWidth - 8);
+        player.x = (this.level.mapWidth / 2) + .5F;
+        player.y = (float) (this.level.mapWidth - 8);
 
         // Starting eight rows below the top, search for the ground; only a positive result moves
         // the player.
-        int posY = this.entityManager.raycast((int)(player.x + .1F), (int)player.y, (byte)3, this.entityManager.mapWidth);
+        int posY = this.level.raycast((int)(player.x + .1F), (int)player.y, (byte)3, this.level.mapWidth);
 
         if (posY > 0)
         {
@@ -26,9 +26,9 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
             player.y = (float)(posY + 1);
         }
 
-        // The particle system starts at the player's final spawn point.
-        this.particleSystem.cameraX = player.x;
-        this.particleSystem.cameraY = player.y;
+        // The camera starts at the player's final spawn point.
+        this.camera.cameraX = player.x;
+        this.camera.cameraY = player.y;
     }
 
     public void show()
@@ -50,7 +50,7 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
         if (id.equals(KeyHandler.SOFT_RIGHT))
         {
             // Only the press edge opens the menu, so a held soft key does not stack PauseMenus.
-            if (this.cameraController.wasJustPressed(KeyHandler.SOFT_RIGHT))
+            if (this.keys.wasJustPressed(KeyHandler.SOFT_RIGHT))
             {
                 game.setState(new PauseMenu(this));
             }

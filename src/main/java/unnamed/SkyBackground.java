@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * Animated sky background: samples colour curves and a marker position from
  * the day progress and draws a banded gradient with the marker on top.
  */
-public class SplashScreen2 implements Component {
+public class SkyBackground implements Component {
 
     private Vec3Curve hillLayerA;
     private Vec3Curve hillLayerB;
@@ -32,7 +32,7 @@ public class SplashScreen2 implements Component {
      * All curves are keyed by day progress. Vec3 components are passed to hsvToRgb as hue,
      * saturation and value.
      */
-    public SplashScreen2() {
+    public SkyBackground() {
         wavePath = new FloatCurve();
         wavePath.addPoint(0f, 0f);
         wavePath.addPoint(0.1f, 0f);
