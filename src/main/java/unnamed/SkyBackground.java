@@ -10,18 +10,18 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public class SkyBackground implements Component {
 
-    private Vec3Curve hillLayerA;
-    private Vec3Curve hillLayerB;
-    private FloatCurve wavePath;
+    private Vec3Curve skyBottomCurve;
+    private Vec3Curve skyTopCurve;
+    private FloatCurve sunPath;
 
-    private DayClock animSource;
-    private static final float BASE_SCALE = 1f;
+    private DayClock dayClock;
+    private static final float REFRESH_INTERVAL = 1f;
 
-    private float waveTime = 0;
+    private float refreshTimer = 0;
 
     private int fillColor = 0;
-    private int markerX = 0;
-    private int markerY = 0;
+    private int sunX = 0;
+    private int sunY = 0;
 
     private Vec3 skyTopColor;
     private Vec3 skyBottomColor;
@@ -33,39 +33,39 @@ public class SkyBackground implements Component {
      * saturation and value.
      */
     public SkyBackground() {
-        wavePath = new FloatCurve();
-        wavePath.addPoint(0f, 0f);
-        wavePath.addPoint(0.1f, 0f);
+        sunPath = new FloatCurve();
+        sunPath.addPoint(0f, 0f);
+        sunPath.addPoint(0.1f, 0f);
         // The marker stays at 0 until 0.1, then rises to 1 by 0.8.
-        wavePath.addPoint(0.8f, 1f);
-        wavePath.addPoint(0.9f, 1f);
+        sunPath.addPoint(0.8f, 1f);
+        sunPath.addPoint(0.9f, 1f);
 
-        float hueA = 0.5694f;
-        float hueB = 0.4000f;
-        float hueC = 0.1000f;
-        float hueD = 0.7000f;
+        float hue = 0.5694f;
+        float saturation = 0.4000f;
+        float nightValue = 0.1000f;
+        float dayValue = 0.7000f;
 
-        // Only the value component varies, from hueC at the ends to hueD in the middle of the day.
-        hillLayerA = new Vec3Curve();
-        hillLayerA.addKey(0f, hueA, hueB, hueC);
-        hillLayerA.addKey(0.1f, hueA, hueB, hueC);
-        hillLayerA.addKey(0.2f, hueA, hueB, hueD);
-        hillLayerA.addKey(0.8f, hueA, hueB, hueD);
-        hillLayerA.addKey(0.9f, hueA, hueB, hueC);
-        hillLayerA.addKey(1f, hueA, hueB, hueC);
+        // Only the value component varies, from nightValue at the ends to dayValue in the middle of the day.
+        skyBottomCurve = new Vec3Curve();
+        skyBottomCurve.addKey(0f, hue, saturation, nightValue);
+        skyBottomCurve.addKey(0.1f, hue, saturation, nightValue);
+        skyBottomCurve.addKey(0.2f, hue, saturation, dayValue);
+        skyBottomCurve.addKey(0.8f, hue, saturation, dayValue);
+        skyBottomCurve.addKey(0.9f, hue, saturation, nightValue);
+        skyBottomCurve.addKey(1f, hue, saturation, nightValue);
 
         // Top colour value rises from 0.2 to 0.9 and falls back.
-        hillLayerB = new Vec3Curve();
-        hillLayerB.addKey(0f, hueA, hueB, 0.2f);
-        hillLayerB.addKey(0.1f, hueA, hueB, 0.9f);
-        hillLayerB.addKey(0.8f, hueA, hueB, 0.9f);
-        hillLayerB.addKey(0.9f, hueA, hueB, 0.2f);
+        skyTopCurve = new Vec3Curve();
+        skyTopCurve.addKey(0f, hue, saturation, 0.2f);
+        skyTopCurve.addKey(0.1f, hue, saturation, 0.9f);
+        skyTopCurve.addKey(0.8f, hue, saturation, 0.9f);
+        skyTopCurve.addKey(0.9f, hue, saturation, 0.2f);
 
         ClassRegistry.register(Component.class, this);
     }
 
     public void init() {
-        animSource = (DayClock) ClassRegistry.getFirst(DayClock.class);
+        dayClock = (DayClock) ClassRegistry.getFirst(DayClock.class);
         canvasSource = (GameCanvas) ClassRegistry.getFirst(GameCanvas.class);
 
         // layoutMarker needs both bound services, so it cannot run earlier.
@@ -73,21 +73,21 @@ public class SkyBackground implements Component {
     }
 
     public void update(float dt) {
-        // Recomputes colours and marker once every BASE_SCALE seconds rather than every frame.
-        waveTime -= dt;
-        if (waveTime < 0) {
-            waveTime = BASE_SCALE;
+        // Recomputes colours and marker once every REFRESH_INTERVAL seconds rather than every frame.
+        refreshTimer -= dt;
+        if (refreshTimer < 0) {
+            refreshTimer = REFRESH_INTERVAL;
             layoutMarker();
         }
     }
 
     private void layoutMarker() {
-        float t = animSource.getProgress();
-        skyTopColor = hillLayerB.sample(t);
+        float t = dayClock.getProgress();
+        skyTopColor = skyTopCurve.sample(t);
         fillColor = Colors.hsvToRgb(skyTopColor.x, skyTopColor.y, skyTopColor.z);
-        skyBottomColor = hillLayerA.sample(t);
+        skyBottomColor = skyBottomCurve.sample(t);
 
-        float progress = wavePath.valueAt(t, 0f);
+        float progress = sunPath.valueAt(t, 0f);
         int markerWidth = 40;
         // Adding the marker width lets it travel from fully off the left edge (progress 0 gives x
         // -40) to fully off the right (progress 1 gives x = canvas width).
@@ -96,10 +96,10 @@ public class SkyBackground implements Component {
         float center = h * 0.5f;
         float amplitude = center * 2f / 3f;
 
-        markerX = (int) (progress * w - markerWidth);
+        sunX = (int) (progress * w - markerWidth);
         // A sine arc peaks at progress 0.5. With h 240: center is 120, amplitude is 80, and the
         // top is at y 40.
-        markerY = (int) (center - Math.sin(progress * Math.PI) * amplitude);
+        sunY = (int) (center - Math.sin(progress * Math.PI) * amplitude);
     }
 
     public void render(Graphics g, Canvas c) {
@@ -112,7 +112,7 @@ public class SkyBackground implements Component {
         if (GameConfig.quality != 1) {
             // Both colours stay null until layoutMarker has run.
             if (skyBottomColor != null && skyTopColor != null) {
-                // Difficulty 1 draws no gradient, 3 draws 12 strips and any other value draws 6.
+                // Quality 1 draws no gradient, 3 draws 12 strips and any other value draws 6.
                 int strips = GameConfig.quality == 3 ? 12 : 6;
                 int skyHeight = h * 3 / 4;
                 // The +1 covers integer-division loss. For example, h 240 with 6 strips gives
@@ -135,8 +135,8 @@ public class SkyBackground implements Component {
         }
 
         g.setColor(0xffee00);
-        g.fillRect(markerX, markerY, 40, 40);
+        g.fillRect(sunX, sunY, 40, 40);
         g.setColor(0xffffff);
-        g.fillRect(markerX + 10, markerY + 10, 20, 20);
+        g.fillRect(sunX + 10, sunY + 10, 20, 20);
     }
 }
