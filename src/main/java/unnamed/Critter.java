@@ -11,7 +11,7 @@ public class Critter extends PhysicsBody {
     public static final byte STATE_MOVING = 1;
     public Camera camera;
     public int maxHealth = 6;
-    public SpriteDef sprite2;
+    public SpriteDef type;
     public float moveTimer = 0.0F;
     private float prevX = 0.0F;
     private byte state = 0;
@@ -21,20 +21,20 @@ public class Critter extends PhysicsBody {
         ((PhysicsBody)this).sprite.update(delta);
         this.moveTimer -= delta;
         if (this.moveTimer < 0.0F) {
-            // Walking uses the idleFrames sequence and standing uses walkFrames. Walk speed is
-            // sprite2.scaleX in the facing direction.
+            // Walking uses the walkFrames sequence and standing uses idleFrames. Walk speed is
+            // type.speed in the facing direction.
             if (RandomUtil.nextIntInRange(0, 100) > 50) {
                 this.state = 1;
                 // Offset by 10 so the blocked check below cannot fire on the first walking frame.
                 this.prevX = ((PhysicsBody)this).x + 10.0F;
                 ((PhysicsBody)this).facing = RandomUtil.nextIntInRange(0, 100) > 50 ? (byte) -1 : (byte) 1;
-                ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.idleFrames);
+                ((PhysicsBody)this).sprite.setFrameSequence(this.type.walkFrames);
                 ((PhysicsBody)this).sprite.setTransform(((PhysicsBody)this).facing < 0 ? 0 : 2);
-                ((PhysicsBody)this).velocityX = this.sprite2.scaleX * (float)((PhysicsBody)this).facing;
+                ((PhysicsBody)this).velocityX = this.type.speed * (float)((PhysicsBody)this).facing;
             } else {
                 this.state = 0;
                 ((PhysicsBody)this).velocityX = 0.0F;
-                ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.walkFrames);
+                ((PhysicsBody)this).sprite.setFrameSequence(this.type.idleFrames);
             }
 
             // Next decision comes after a random whole number of seconds, from the range 3 to 9.
@@ -44,7 +44,7 @@ public class Critter extends PhysicsBody {
         // stop walking when blocked
         if (this.state == 1 && Math.abs(this.prevX - ((PhysicsBody)this).x) < 0.001F) {
             ((PhysicsBody)this).velocityX = 0.0F;
-            ((PhysicsBody)this).sprite.setFrameSequence(this.sprite2.walkFrames);
+            ((PhysicsBody)this).sprite.setFrameSequence(this.type.idleFrames);
             this.state = 0;
         }
 

@@ -57,10 +57,10 @@ public class MobManager implements Component {
 			SpriteDef type = (SpriteDef) mobTypes.elementAt(i);
 			for (int j = 0; j < 4; j++) {
 				Critter mob = new Critter();
-				mob.sprite2 = type;
-				mob.height = type.scaleY;
+				mob.type = type;
+				mob.height = type.height;
 				mob.sprite = type.createAnimation();
-				mob.sprite.setFrameSequence(type.walkFrames);
+				mob.sprite.setFrameSequence(type.idleFrames);
 				mob.x = (level.mapWidth / 2) + 2.5f + RandomUtil.nextIntInRange(-10, 10);
 				mob.y = 120f;
 				mob.snapToGround(level);
@@ -87,8 +87,8 @@ public class MobManager implements Component {
 			// The byte cast wraps values outside -128..127.
 			type.life = (byte) cfg.getInt(block + ".life", type.life);
 			type.attack = (byte) cfg.getInt(block + ".attack", type.attack);
-			type.scaleY = cfg.getFloat(block + ".height", 1.0f);
-			type.scaleX = cfg.getFloat(block + ".speed", 1.0f);
+			type.height = cfg.getFloat(block + ".height", 1.0f);
+			type.speed = cfg.getFloat(block + ".speed", 1.0f);
 			String texPath = cfg.getString(block + ".texture", "");
 			int i = cfg.getInt(block + ".frames.count", 1);
 			if (texPath.equals("") || i <= 0) {
@@ -97,11 +97,11 @@ public class MobManager implements Component {
 			}
 			type.frameCount = i;
 			type.image = this.textures.loadImage(texPath);
-			type.walkFrames = cfg.getIntArray(block + ".frames.idle", type.walkFrames);
-			type.idleFrames = cfg.getIntArray(block + ".frames.walk", type.walkFrames);
+			type.idleFrames = cfg.getIntArray(block + ".frames.idle", type.idleFrames);
+			type.walkFrames = cfg.getIntArray(block + ".frames.walk", type.idleFrames);
 			mobTypes.addElement(type);
 			System.out
-					.println(block + " f:" + i + " if:" + type.walkFrames.length);
+					.println(block + " f:" + i + " if:" + type.idleFrames.length);
 
 		}
 	}

@@ -7,13 +7,13 @@ public class SpriteDef {
     public Image image;
     public byte rows = 4;
     public byte startFrame = 0;
-    public float scaleX = 1.0F;
+    public float speed = 1.0F;
     public float rotation = 0.0F;
-    public float scaleY = 1.0F;
+    public float height = 1.0F;
     public int frameCount = 1;
     public float duration = 1.0F;
-    public int[] idleFrames = new int[1];
     public int[] walkFrames = new int[1];
+    public int[] idleFrames = new int[1];
     public byte life = 6;
     public byte attack = 0;
     public int spawn = 0;
@@ -22,8 +22,8 @@ public class SpriteDef {
      * By default both sequences hold frame 0 only.
      */
     public SpriteDef() {
-        this.idleFrames[0] = 0;
         this.walkFrames[0] = 0;
+        this.idleFrames[0] = 0;
     }
 
     public AnimatedSprite createAnimation() {
