@@ -51,7 +51,7 @@ public class Creature extends PhysicsBody {
 			}
 		}
 
-        if (this.health > 0 && ((PhysicsBody) this).y < 0.0F) {
+        if (this.health > 0 && this.y < 0.0F) {
            // 127 is the largest byte, so this empties any byte health.
            this.damage((byte) 127, (byte) 4);
         }
@@ -106,7 +106,7 @@ public class Creature extends PhysicsBody {
 		// and 2*amt.
 		if (amt > 0) {
 			notifyDamaged(amt, cause);
-            ((ParticleSystem)ClassRegistry.getFirst(ParticleSystem.class)).emit(16711680, ((PhysicsBody)this).x+ 0.5F, ((PhysicsBody)this).y+ 1.0F, RandomUtil.nextIntInRange(amt, amt * 2), 8.0F);
+            ((ParticleSystem)ClassRegistry.getFirst(ParticleSystem.class)).emit(16711680, this.x+ 0.5F, this.y+ 1.0F, RandomUtil.nextIntInRange(amt, amt * 2), 8.0F);
 		}
 
 		if (died) {

@@ -18,7 +18,7 @@ public class Critter extends PhysicsBody {
 
     public void step(float delta) {
         super.step(delta);
-        ((PhysicsBody)this).sprite.update(delta);
+        this.sprite.update(delta);
         this.moveTimer -= delta;
         if (this.moveTimer < 0.0F) {
             // Walking uses the walkFrames sequence and standing uses idleFrames. Walk speed is
@@ -26,15 +26,15 @@ public class Critter extends PhysicsBody {
             if (RandomUtil.nextIntInRange(0, 100) > 50) {
                 this.state = 1;
                 // Offset by 10 so the blocked check below cannot fire on the first walking frame.
-                this.prevX = ((PhysicsBody)this).x + 10.0F;
-                ((PhysicsBody)this).facing = RandomUtil.nextIntInRange(0, 100) > 50 ? (byte) -1 : (byte) 1;
-                ((PhysicsBody)this).sprite.setFrameSequence(this.type.walkFrames);
-                ((PhysicsBody)this).sprite.setTransform(((PhysicsBody)this).facing < 0 ? 0 : 2);
-                ((PhysicsBody)this).velocityX = this.type.speed * (float)((PhysicsBody)this).facing;
+                this.prevX = this.x + 10.0F;
+                this.facing = RandomUtil.nextIntInRange(0, 100) > 50 ? (byte) -1 : (byte) 1;
+                this.sprite.setFrameSequence(this.type.walkFrames);
+                this.sprite.setTransform(this.facing < 0 ? 0 : 2);
+                this.velocityX = this.type.speed * (float)this.facing;
             } else {
                 this.state = 0;
-                ((PhysicsBody)this).velocityX = 0.0F;
-                ((PhysicsBody)this).sprite.setFrameSequence(this.type.idleFrames);
+                this.velocityX = 0.0F;
+                this.sprite.setFrameSequence(this.type.idleFrames);
             }
 
             // Next decision comes after a random whole number of seconds, from the range 3 to 9.
@@ -42,34 +42,34 @@ public class Critter extends PhysicsBody {
         }
 
         // stop walking when blocked
-        if (this.state == 1 && Math.abs(this.prevX - ((PhysicsBody)this).x) < 0.001F) {
-            ((PhysicsBody)this).velocityX = 0.0F;
-            ((PhysicsBody)this).sprite.setFrameSequence(this.type.idleFrames);
+        if (this.state == 1 && Math.abs(this.prevX - this.x) < 0.001F) {
+            this.velocityX = 0.0F;
+            this.sprite.setFrameSequence(this.type.idleFrames);
             this.state = 0;
         }
 
         // Compared next frame: no change in x while walking means blocked.
-        this.prevX = ((PhysicsBody)this).x;
+        this.prevX = this.x;
     }
 
     public void snapToGround(Level level) {
-        int probeX = (int)(((PhysicsBody)this).x + 0.1F);
-        int probeY = (int)((PhysicsBody)this).y;
+        int probeX = (int)(this.x + 0.1F);
+        int probeY = (int)this.y;
         int hitY = level.raycast(probeX, probeY, (byte)3, 128);
         // Only a positive hit moves the critter; otherwise y is left unchanged.
         if (hitY > 0) {
-            ((PhysicsBody)this).y = (float)hitY;
+            this.y = (float)hitY;
         }
 
     }
 
     public void draw(Graphics g, Canvas canvas) {
-        int sx = this.camera.toScreenX(((PhysicsBody)this).x);
-        int sy = this.camera.toScreenY(((PhysicsBody)this).y);
+        int sx = this.camera.toScreenX(this.x);
+        int sy = this.camera.toScreenY(this.y);
         // Drawn only when at least 10 px inside every screen edge.
         if (sx >= 10 && sx <= canvas.getWidth() - 10
             && sy >= 10 && sy <= canvas.getHeight() - 10) {
-            ((PhysicsBody)this).sprite.paintAt(g, sx, sy);
+            this.sprite.paintAt(g, sx, sy);
         }
 
     }
