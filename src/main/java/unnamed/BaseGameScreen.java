@@ -20,17 +20,6 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
     */
    private int lastDirection = 2;
    private float bobPhase = 0.0F;
-   static Class tickListenerClass;
-   static Class inputHandlerClass;
-   static Class hudClass;
-   static Class cameraClass;
-   static Class rendererClass;
-   static Class effectsClass;
-   static Class sceneLayerClass;
-   static Class playerClass;
-   static Class tileMapClass;
-   static Class lightingClass;
-   static Class gameStateClass;
 
    /**
     * Services are loaded before this screen registers as a listener and before the player strategy
@@ -39,14 +28,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
    public void show() {
       this.pause();
       this.loadComponents();
-      Class listenerType = tickListenerClass;
-      if(listenerType == null) {
-         listenerType = ToggleListener.class;
-
-         tickListenerClass = listenerType;
-      }
-
-      ClassRegistry.register(listenerType, this);
+      ClassRegistry.register(ToggleListener.class, this);
       this.playerController.getStateMachine().setParent(new WalkState());
       this.resume();
    }
@@ -63,14 +45,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
     */
    public void hide() {
       this.pause();
-      Class listenerType = tickListenerClass;
-      if(listenerType == null) {
-         listenerType = ToggleListener.class;
-
-         tickListenerClass = listenerType;
-      }
-
-      ClassRegistry.unregister(listenerType, this);
+      ClassRegistry.unregister(ToggleListener.class, this);
       this.playerController.getStateMachine().setParent((Lifecycle)null);
    }
 
@@ -79,86 +54,16 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
     * type fails the cast.
     */
    protected void loadComponents() {
-      Class type = inputHandlerClass;
-      if(type == null) {
-         type = Level.class;
-
-         inputHandlerClass = type;
-      }
-
-      this.level = (Level)ClassRegistry.getFirst(type);
-      type = hudClass;
-      if(type == null) {
-         type = DayClock.class;
-
-         hudClass = type;
-      }
-
-      this.dayClock = (DayClock)ClassRegistry.getFirst(type);
-      type = cameraClass;
-      if(type == null) {
-         type = KeyHandler.class;
-
-         cameraClass = type;
-      }
-
-      this.keys = (KeyHandler)ClassRegistry.getFirst(type);
-      type = rendererClass;
-      if(type == null) {
-         type = GuiTextures.class;
-
-         rendererClass = type;
-      }
-
-      this.textures = (GuiTextures)ClassRegistry.getFirst(type);
-      type = effectsClass;
-      if(type == null) {
-         type = Camera.class;
-
-         effectsClass = type;
-      }
-
-      this.camera = (Camera)ClassRegistry.getFirst(type);
-      type = sceneLayerClass;
-      if(type == null) {
-         type = SkyBackground.class;
-
-         sceneLayerClass = type;
-      }
-
-      this.sky = (SkyBackground)ClassRegistry.getFirst(type);
-      type = playerClass;
-      if(type == null) {
-         type = Player.class;
-
-         playerClass = type;
-      }
-
-      this.playerController = (Player)ClassRegistry.getFirst(type);
-      type = tileMapClass;
-      if(type == null) {
-         type = BlockRegistry.class;
-
-         tileMapClass = type;
-      }
-
-      this.blocks = (BlockRegistry)ClassRegistry.getFirst(type);
-      type = lightingClass;
-      if(type == null) {
-         type = MobManager.class;
-
-         lightingClass = type;
-      }
-
-      this.mobs = (MobManager)ClassRegistry.getFirst(type);
-      type = gameStateClass;
-      if(type == null) {
-         type = HudOverlay.class;
-
-         gameStateClass = type;
-      }
-
-      this.hudOverlay = (HudOverlay)ClassRegistry.getFirst(type);
+      this.level = (Level)ClassRegistry.getFirst(Level.class);
+      this.dayClock = (DayClock)ClassRegistry.getFirst(DayClock.class);
+      this.keys = (KeyHandler)ClassRegistry.getFirst(KeyHandler.class);
+      this.textures = (GuiTextures)ClassRegistry.getFirst(GuiTextures.class);
+      this.camera = (Camera)ClassRegistry.getFirst(Camera.class);
+      this.sky = (SkyBackground)ClassRegistry.getFirst(SkyBackground.class);
+      this.playerController = (Player)ClassRegistry.getFirst(Player.class);
+      this.blocks = (BlockRegistry)ClassRegistry.getFirst(BlockRegistry.class);
+      this.mobs = (MobManager)ClassRegistry.getFirst(MobManager.class);
+      this.hudOverlay = (HudOverlay)ClassRegistry.getFirst(HudOverlay.class);
    }
 
    public void render(Graphics graphics, Canvas canvas) {

@@ -14,28 +14,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameLoader extends BaseState {
    static Class graphicsClass;
    static Class gameCanvasClass;
-   static Class registryEntryClass;
-   static Class registryEntryClass2;
-   static Class registryEntryClass3;
-   static Class registryEntryClass4;
-   static Class registryEntryClass5;
-   static Class registryEntryClass6;
-   static Class registryEntryClass7;
-   static Class registryEntryClass8;
-   static Class registryEntryClass9;
-   static Class registryEntryClass10;
-   static Class registryEntryClass11;
-   static Class registryEntryClass12;
-   static Class registryEntryClass13;
-   static Class registryEntryClass14;
-   static Class registryEntryClass15;
-   static Class registryEntryClass16;
-   static Class registryEntryClass17;
-   static Class registryEntryClass18;
-   static Class registryEntryClass19;
-   static Class registryEntryClass20;
    static Class midletClass;
-   static Class textListClass;
    private boolean initFailed;
 
    /**
@@ -104,168 +83,28 @@ public class GameLoader extends BaseState {
          // local so it can execute after everything else is registered.
          Startup startup = new Startup();
          MusicPlayer musicPlayer = new MusicPlayer();
-         Class type = registryEntryClass;
-         if(type == null) {
-            type = Translations.class;
-
-            registryEntryClass = type;
-         }
-
          // Constructors run in list order, so a service that looks up others while being built
          // only sees those registered above it.
-         ClassRegistry.register(type, new Translations());
-         type = registryEntryClass2;
-         if(type == null) {
-            type = GameConfig.class;
-
-            registryEntryClass2 = type;
-         }
-
-         ClassRegistry.register(type, new GameConfig());
-         type = registryEntryClass3;
-         if(type == null) {
-            type = GuiTextures.class;
-
-            registryEntryClass3 = type;
-         }
-
-         ClassRegistry.register(type, new GuiTextures());
-         type = registryEntryClass4;
-         if(type == null) {
-            type = Player.class;
-
-            registryEntryClass4 = type;
-         }
-
-         ClassRegistry.register(type, new Player());
-         type = registryEntryClass5;
-         if(type == null) {
-            type = Camera.class;
-
-            registryEntryClass5 = type;
-         }
-
-         ClassRegistry.register(type, new Camera());
-         type = registryEntryClass6;
-         if(type == null) {
-            type = KeyHandler.class;
-
-            registryEntryClass6 = type;
-         }
-
-         ClassRegistry.register(type, new KeyHandler());
-         type = registryEntryClass7;
-         if(type == null) {
-            type = DayClock.class;
-
-            registryEntryClass7 = type;
-         }
-
-         ClassRegistry.register(type, new DayClock());
-         type = registryEntryClass8;
-         if(type == null) {
-            type = TerrainNoise.class;
-
-            registryEntryClass8 = type;
-         }
-
-         ClassRegistry.register(type, new TerrainNoise());
-         type = registryEntryClass9;
-         if(type == null) {
-            type = Level.class;
-
-            registryEntryClass9 = type;
-         }
-
-         ClassRegistry.register(type, new Level());
-         type = registryEntryClass10;
-         if(type == null) {
-            type = BlockRegistry.class;
-
-            registryEntryClass10 = type;
-         }
-
-         ClassRegistry.register(type, new BlockRegistry());
-         type = registryEntryClass11;
-         if(type == null) {
-            type = MapStore.class;
-
-            registryEntryClass11 = type;
-         }
-
-         ClassRegistry.register(type, new MapStore());
-         type = registryEntryClass12;
-         if(type == null) {
-            type = ModuleHolder.class;
-
-            registryEntryClass12 = type;
-         }
-
-         ClassRegistry.register(type, new ModuleHolder());
-         type = registryEntryClass13;
-         if(type == null) {
-            type = MobManager.class;
-
-            registryEntryClass13 = type;
-         }
-
-         ClassRegistry.register(type, new MobManager());
-         type = registryEntryClass14;
-         if(type == null) {
-            type = Startup.class;
-
-            registryEntryClass14 = type;
-         }
-
-         ClassRegistry.register(type, startup);
-         type = registryEntryClass15;
-         if(type == null) {
-            type = MusicPlayer.class;
-
-            registryEntryClass15 = type;
-         }
-
-         ClassRegistry.register(type, musicPlayer);
-         type = registryEntryClass16;
-         if(type == null) {
-            type = ScrollingTitle.class;
-
-            registryEntryClass16 = type;
-         }
-
-         ClassRegistry.register(type, new ScrollingTitle());
-         type = registryEntryClass17;
-         if(type == null) {
-            type = SkyBackground.class;
-
-            registryEntryClass17 = type;
-         }
-
-         ClassRegistry.register(type, new SkyBackground());
-         type = registryEntryClass18;
-         if(type == null) {
-            type = ItemRenderer.class;
-
-            registryEntryClass18 = type;
-         }
-
-         ClassRegistry.register(type, new ItemRenderer());
-         type = registryEntryClass19;
-         if(type == null) {
-            type = NumberRenderer.class;
-
-            registryEntryClass19 = type;
-         }
-
-         ClassRegistry.register(type, new NumberRenderer());
-         type = registryEntryClass20;
-         if(type == null) {
-            type = HudOverlay.class;
-
-            registryEntryClass20 = type;
-         }
-
-         ClassRegistry.register(type, new HudOverlay());
+         ClassRegistry.register(Translations.class, new Translations());
+         ClassRegistry.register(GameConfig.class, new GameConfig());
+         ClassRegistry.register(GuiTextures.class, new GuiTextures());
+         ClassRegistry.register(Player.class, new Player());
+         ClassRegistry.register(Camera.class, new Camera());
+         ClassRegistry.register(KeyHandler.class, new KeyHandler());
+         ClassRegistry.register(DayClock.class, new DayClock());
+         ClassRegistry.register(TerrainNoise.class, new TerrainNoise());
+         ClassRegistry.register(Level.class, new Level());
+         ClassRegistry.register(BlockRegistry.class, new BlockRegistry());
+         ClassRegistry.register(MapStore.class, new MapStore());
+         ClassRegistry.register(ModuleHolder.class, new ModuleHolder());
+         ClassRegistry.register(MobManager.class, new MobManager());
+         ClassRegistry.register(Startup.class, startup);
+         ClassRegistry.register(MusicPlayer.class, musicPlayer);
+         ClassRegistry.register(ScrollingTitle.class, new ScrollingTitle());
+         ClassRegistry.register(SkyBackground.class, new SkyBackground());
+         ClassRegistry.register(ItemRenderer.class, new ItemRenderer());
+         ClassRegistry.register(NumberRenderer.class, new NumberRenderer());
+         ClassRegistry.register(HudOverlay.class, new HudOverlay());
          // Requests a collection after every service is built and before startup.execute allocates
          // more.
          System.gc();
@@ -343,14 +182,7 @@ public class GameLoader extends BaseState {
     * registered, nothing runs. Each listener must be a Component, or the cast fails.
     */
    private void runStartupTasks() {
-      Class componentType = textListClass;
-      if(componentType == null) {
-         componentType = Component.class;
-
-         textListClass = componentType;
-      }
-
-      Enumeration components = ClassRegistry.getListeners(componentType).elements();
+      Enumeration components = ClassRegistry.getListeners(Component.class).elements();
 
       while(components.hasMoreElements()) {
          Component component = (Component)components.nextElement();

@@ -34,32 +34,15 @@ public class Inventory
     public int highlightX;
     public int highlightY;
 
-    // Cached class lookups for the shared subsystems.
-    static Class itemTableClass;
-    static Class rendererClass;
-    static Class paletteClass;
-
     public Inventory(final int size)
     {
         // Initialize subsystems.
 
-        if (itemTableClass == null)
-        {
-            itemTableClass = BlockRegistry.class;
-        }
-        itemTable = (BlockRegistry) ClassRegistry.getFirst(itemTableClass);
+        itemTable = (BlockRegistry) ClassRegistry.getFirst(BlockRegistry.class);
 
-        if (rendererClass == null)
-        {
-            rendererClass = ItemRenderer.class;
-        }
-        renderer = (ItemRenderer) ClassRegistry.getFirst(rendererClass);
+        renderer = (ItemRenderer) ClassRegistry.getFirst(ItemRenderer.class);
 
-        if (paletteClass == null)
-        {
-            paletteClass = GuiTextures.class;
-        }
-        palette = (GuiTextures) ClassRegistry.getFirst(paletteClass);
+        palette = (GuiTextures) ClassRegistry.getFirst(GuiTextures.class);
 
         // Create the slots.
 

@@ -16,7 +16,6 @@ public class MainMenu extends BaseState implements ItemEventListener {
    private MenuButton settingsButton;
    private MenuButton aboutButton = new MenuButton(Translations.translate("about"));
    private ImageLabel editionLabel;
-   static Class sceneClass;
    static Class midletClass;
 
    public MainMenu() {
@@ -34,15 +33,8 @@ public class MainMenu extends BaseState implements ItemEventListener {
    }
 
    public void show() {
-      Class sceneType = sceneClass;
-      if(sceneType == null) {
-         sceneType = ScrollingTitle.class;
-
-         sceneClass = sceneType;
-      }
-
       // Read from the registry on every show. It is drawn and updated behind the menu.
-      this.world = (ScrollingTitle)ClassRegistry.getFirst(sceneType);
+      this.world = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
       this.menu.onShow();
       // Labels are refreshed on each show, so a translation change made while another screen was
       // active appears on return.

@@ -15,17 +15,9 @@ public class SplashScreen extends BaseState {
    private Image logoImage;
    private int logoWidth;
    private int logoHeight;
-   static Class guiTexturesClass;
 
    public void show() {
-      Class texturesType = guiTexturesClass;
-      if(texturesType == null) {
-         texturesType = GuiTextures.class;
-
-         guiTexturesClass = texturesType;
-      }
-
-      this.logoImage = ((GuiTextures)ClassRegistry.getFirst(texturesType)).loadImage("/ui/startup.png");
+      this.logoImage = ((GuiTextures)ClassRegistry.getFirst(GuiTextures.class)).loadImage("/ui/startup.png");
       this.logoWidth = this.logoImage.getWidth();
       this.logoHeight = this.logoImage.getHeight();
    }

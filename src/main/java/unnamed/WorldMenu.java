@@ -15,7 +15,6 @@ public class WorldMenu extends BaseState implements ItemEventListener {
    private BaseState parentScreen;
    private ImageLabel titleLabel;
    private ActionButton testMapButton;
-   static Class worldClass;
 
    public WorldMenu(BaseState parentScreen) {
       this.parentScreen = parentScreen;
@@ -42,16 +41,9 @@ public class WorldMenu extends BaseState implements ItemEventListener {
    }
 
    public void show() {
-      Class worldType = worldClass;
-      if(worldType == null) {
-         worldType = ScrollingTitle.class;
-
-         worldClass = worldType;
-      }
-
       // Read from the registry on every show, so it must be registered before this screen appears.
       // It is drawn and updated behind the menu.
-      this.worldView = (ScrollingTitle)ClassRegistry.getFirst(worldType);
+      this.worldView = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
       this.menu.onShow();
       // Texts are re-read on each show, so they follow the current translation.
       this.newWorldButton.setText(Translations.translate("world.new"));
