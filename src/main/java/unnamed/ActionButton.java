@@ -49,7 +49,7 @@ public class ActionButton implements Item, Selectable {
         this.panel = menu;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return 32;
     }
 

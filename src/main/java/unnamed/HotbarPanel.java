@@ -32,7 +32,7 @@ public class HotbarPanel implements Item {
         this.handler = handler;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return 6 * cellSize;
     }
 

@@ -48,7 +48,7 @@ public class ImageLabel implements Item {
     /**
      * The height is the image plus one line of text.
      */
-    public int getHeight2() {
+    public int getHeight() {
         return imageHeight + textHeight;
     }
 

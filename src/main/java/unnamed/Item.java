@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Row in an ItemList, painted at a given position and width.
  */
 public interface Item {
-    int getHeight2();
+    int getHeight();
 
     void paint(int x, int y, int width, Graphics g);
 

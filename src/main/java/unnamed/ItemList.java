@@ -180,7 +180,7 @@ public class ItemList implements Animatable {
         int height = 0;
         while (e.hasMoreElements()) {
             Item item = (Item) e.nextElement();
-            height += item.getHeight2() + this.gap;
+            height += item.getHeight() + this.gap;
         }
         this.totalHeight = height > 0 ? height - this.gap : 0;
     }
@@ -222,10 +222,10 @@ public class ItemList implements Animatable {
                     // Focus bounds are recorded here. advance reads them on the next frame to
                     // decide the scroll direction.
                     this.focusTop = currentY;
-                    this.focusBottom = currentY + item.getHeight2();
+                    this.focusBottom = currentY + item.getHeight();
                 }
             }
-            currentY += item.getHeight2() + this.gap;
+            currentY += item.getHeight() + this.gap;
             ClipState.restore(g);
         }
         // Scrollbar appears only when content overflows. The thumb is displayH / focusCount. For
@@ -291,9 +291,9 @@ public class ItemList implements Animatable {
                     }
                 }
             }
-            if (this.focused instanceof Animatable2) {
-                Animatable2 animatable = (Animatable2) this.focused;
-                // Animatable2 changes continuously while the key is held, scaled by deltaTime.
+            if (this.focused instanceof Adjustable) {
+                Adjustable animatable = (Adjustable) this.focused;
+                // Adjustable changes continuously while the key is held, scaled by deltaTime.
                 if (this.keyState.isGameKeyPressed(2) || this.keyState.wasJustPressed(4)) {
                     animatable.advance(-deltaTime);
                     if (this.scrollListener != null) {

@@ -69,7 +69,7 @@ public class MenuButton implements Item, Selectable {
         textWidth = g.getFont().stringWidth(text);
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 

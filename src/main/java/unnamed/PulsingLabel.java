@@ -26,7 +26,7 @@ public class PulsingLabel implements Item {
         this.textWidth = ((Graphics) ClassRegistry.getFirst(Graphics.class)).getFont().stringWidth(text);
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return this.textHeight;
     }
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ScrollListener
 {
-    public void handle(Animatable2 slider);
+    public void handle(Adjustable slider);
 }

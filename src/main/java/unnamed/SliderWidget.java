@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class SliderWidget extends MenuButton implements Animatable2 {
+public class SliderWidget extends MenuButton implements Adjustable {
 
     protected float minValue = 0F;
 

@@ -16,7 +16,7 @@ public class Spacer implements Item {
         this.height = 5;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return this.height;
     }
 

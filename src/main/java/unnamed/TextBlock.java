@@ -23,7 +23,7 @@ public class TextBlock implements Item, Selectable {
     public void attach(ItemList panel) {
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         // Height is lines times font height, so it is 0 when there are no lines.
         return this.lines.length * this.lineHeight;
     }
@@ -33,7 +33,7 @@ public class TextBlock implements Item, Selectable {
             g.setColor(0);
             int stroke = g.getStrokeStyle();
             g.setStrokeStyle(1);
-            g.drawRect(x, y, width, getHeight2());
+            g.drawRect(x, y, width, getHeight());
             g.setStrokeStyle(stroke);
         }
         int count = this.lines.length;

@@ -87,7 +87,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
         this.gameCanvas.update(delta);
     }
 
-    public void handle(Animatable2 instance)
+    public void handle(Adjustable instance)
     {
         if (instance == this.hueSlider)
         {
@@ -124,7 +124,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
     {
         this.hueSlider.setValue(GameConfig.colorHue);
         this.saturationSlider.setValue(GameConfig.colorSaturation);
-        // Reverses the brightness mapping in handle(Animatable2); 1.667 is about 1 / 0.6, so 0.75
+        // Reverses the brightness mapping in handle(Adjustable); 1.667 is about 1 / 0.6, so 0.75
         // gives about 1.0.
         this.valueSlider.setValue((GameConfig.colorBrightness - 0.15F) * 1.667F);
     }

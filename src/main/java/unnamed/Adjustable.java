@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Focusable value adjusted continuously by left and right keys.
  */
-public interface Animatable2 {
+public interface Adjustable {
     float getValue();
 
     void advance(float deltaTime);
