@@ -65,7 +65,7 @@ public class ActionButton implements Item, Selectable {
         // icon gives padding 8.
         int iconPad = iconType != null ? (32 - iconType.icon.getWidth()) / 2 : 0;
         if (iconType != null) {
-            g.drawImage(this.selected ? iconType.icon : iconType.iconLarge, x + iconPad, y + iconPad, 0);
+            g.drawImage(this.selected ? iconType.icon : iconType.iconDimmed, x + iconPad, y + iconPad, 0);
         }
         // Vertical offset that centres one text line within 32 px.
         int textY = (32 - this.fontHeight) / 2;

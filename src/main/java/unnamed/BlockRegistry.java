@@ -62,7 +62,7 @@ public class BlockRegistry implements Component {
    * The cell values are summed first. For example, cells {1, 1, 4} give 6, and only recipes whose
    * total is 6 get the full matches() check. An empty array returns null.
    */
-  public PatternMatcher findReceipt(int[] cells, int offsetX, int offsetY) {
+  public PatternMatcher findReceipt(int[] cells, int width, int height) {
     int cellCount = cells.length;
     if (cellCount > 0) {
       int checkSum = 0;
@@ -74,7 +74,7 @@ public class BlockRegistry implements Component {
       while (en.hasMoreElements()) {
         PatternMatcher r = (PatternMatcher) en.nextElement();
         if (r.getTotal() == checkSum) {
-          boolean check = r.matches(cells, offsetX, offsetY);
+          boolean check = r.matches(cells, width, height);
           System.out.println("found receipt by hash, check: " + check);
           if (check) {
             return r;
@@ -90,11 +90,11 @@ public class BlockRegistry implements Component {
   }
 
   /**
-   * active selects the plain icon; otherwise the dimmed iconLarge is returned.
+   * active selects the plain icon; otherwise the dimmed iconDimmed is returned.
    */
   public Image getBlockImage(int id, boolean active) {
     if (id > 0 && id < capacity && blocks[id] != null) {
-      return active ? blocks[id].icon : blocks[id].iconLarge;
+      return active ? blocks[id].icon : blocks[id].iconDimmed;
     }
     return null;
   }
@@ -195,11 +195,11 @@ public class BlockRegistry implements Component {
           tileSize,
           Sprite.TRANS_NONE
         );
-        // The icon is rescaled to uiSize before the tint, so iconLarge has the same size.
+        // The icon is rescaled to uiSize before the tint, so iconDimmed has the same size.
         if (tileSize != GameConfig.uiSize) {
           block.icon = textures.scaleImage(block.icon, GameConfig.uiSize, GameConfig.uiSize);
         }
-        block.iconLarge     = textures.tintImage(block.icon, GameConfig.dimFactor);
+        block.iconDimmed     = textures.tintImage(block.icon, GameConfig.dimFactor);
         // set tool
         block.tool          = ToolType.fromName(
           config.getString(sectionName + toolKey, "")
@@ -209,11 +209,11 @@ public class BlockRegistry implements Component {
         block.collide       = config.getBoolean(sectionName + collideKey, true);
         block.lightSource   = config.getBoolean(sectionName + lightSourceKey, false);
         // The value is narrowed to a byte, so 200 becomes -56.
-        block.dropRate      = (byte) config.getInt(sectionName + stackKey, 64);
+        block.maxStack      = (byte) config.getInt(sectionName + stackKey, 64);
         block.mapFloating   = config.getBoolean(sectionName + mapFloatingKey, true);
         block.mapPlacing    = config.getBoolean(sectionName + mapPlacingKey,  true);
-        // Without .destroy.time, the speed already set by ItemType is kept.
-        block.speed         = config.getFloat(sectionName + ".destroy.time", block.speed);
+        // Without .destroy.time, the destroyTime already set by ItemType is kept.
+        block.destroyTime         = config.getFloat(sectionName + ".destroy.time", block.destroyTime);
         // animated block if specified
         String animName = config.getString(sectionName + ".animated", "");
         // An unknown animation name leaves the sprite unset. Blocks that name the same animation
@@ -274,9 +274,8 @@ public class BlockRegistry implements Component {
       receipt = new PatternMatcher();
       receipt.size    = size;
       receipt.cells   = receiptArr;
-      // The result id and count are carried in offsetX and offsetY.
-      receipt.offsetX = resultId;
-      receipt.offsetY = resultCount;
+      receipt.resultId = resultId;
+      receipt.resultCount = resultCount;
       // Must run after cells are set. findReceipt compares this total with the sum of the input
       // cells.
       receipt.computeTotal();

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Breaks blocks over time. A block's speed sets how long breaking takes;
+ * Breaks blocks over time. A block's destroyTime sets how long breaking takes;
  * fast mode uses a fixed short duration instead.
  */
 public class Harvester {
@@ -130,13 +130,13 @@ public class Harvester {
         ItemType bt;
 
         // A background block takes precedence, and reversed records that layer for removal. An
-        // unknown type falls back to 1 s, and fast mode overrides speed with 0.2 s.
+        // unknown type falls back to 1 s, and fast mode overrides destroyTime with 0.2 s.
         if (bgBlock != 0) {
             reversed = true;
             itemType = bgBlock;
             bt = blockRegistry.getBlock(bgBlock);
             if (bt != null) {
-                duration = fast ? FAST_DURATION : bt.speed;
+                duration = fast ? FAST_DURATION : bt.destroyTime;
             } else {
                 duration = 1f;
             }
@@ -145,7 +145,7 @@ public class Harvester {
             itemType = fgBlock;
             bt = blockRegistry.getBlock(fgBlock);
             if (bt != null) {
-                duration = fast ? FAST_DURATION : bt.speed;
+                duration = fast ? FAST_DURATION : bt.destroyTime;
             } else {
                 duration = 1f;
             }

@@ -81,10 +81,10 @@ public class Inventory
         for (int i = 0, sZ = slots.length; i < sZ; i++)
         {
             // Merges into the first stack of the same type only if the whole amount fits within
-            // dropRate. With a limit of 64, a stack of 60 cannot take 5 more, so the search moves
+            // maxStack. With a limit of 64, a stack of 60 cannot take 5 more, so the search moves
             // on. Stacks are never split across slots.
             if (slots[i] != null && slots[i].typeId == iStack.typeId
-                    && slots[i].count + iStack.count <= bType.dropRate)
+                    && slots[i].count + iStack.count <= bType.maxStack)
             {
                 slots[i].count += iStack.count;
                 return;

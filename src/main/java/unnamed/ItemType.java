@@ -10,7 +10,7 @@ public class ItemType {
 
     public String name;
     public Image icon;
-    public Image iconLarge;
+    public Image iconDimmed;
 
     public byte tool = 0;
     public boolean toolOnly = false;
@@ -21,8 +21,8 @@ public class ItemType {
     public boolean mapPlacing = true;
     public boolean mapFloating = true;
 
-    public byte dropRate = 64;
-    public float speed = 2.0f;
+    public byte maxStack = 64;
+    public float destroyTime = 2.0f;
 
     public AnimatedSprite sprite = null;
     public AnimatedSprite alternateSprite = null;

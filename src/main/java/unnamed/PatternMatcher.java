@@ -12,8 +12,8 @@ public class PatternMatcher {
     public Point2i size;
     public int[] cells;
 
-    public int offsetX = 0;
-    public int offsetY = 0;
+    public int resultId = 0;
+    public int resultCount = 0;
     public byte kind = SOLID;
 
     private int total = 0;
