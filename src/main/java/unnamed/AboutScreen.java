@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * instance passed in.
  */
 public class AboutScreen extends BaseState implements ItemEventListener {
-   private ScrollingTitle worldView;
+   private ScrollingTitle background;
    private ItemList menu = new ItemList();
    private MenuButton backButton;
    private BaseState parentScreen;
@@ -31,7 +31,7 @@ public class AboutScreen extends BaseState implements ItemEventListener {
    }
 
    public void show() {
-      this.worldView = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
+      this.background = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
       this.menu.onShow();
    }
 
@@ -41,11 +41,11 @@ public class AboutScreen extends BaseState implements ItemEventListener {
 
    public void render(Graphics graphics, Canvas canvas) {
       int offset = this.menu.computeOffset(canvas, true);
-      this.worldView.render(graphics, canvas);
+      this.background.render(graphics, canvas);
       this.menu.paint(offset, canvas.getWidth(), canvas.getHeight(), graphics, canvas);
    }
 
    public void update(float delta) {
-      this.worldView.update(delta);
+      this.background.update(delta);
    }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class GraphicsMenu extends BaseState implements ItemEventListener, SelectionListener
 {
     private ItemList itemList = new ItemList();
-    private ScrollingTitle gameCanvas;
+    private ScrollingTitle background;
     private OptionSelector qualitySelector;
     private OptionSelector fpsSelector;
     private OptionSelector lightSelector;
@@ -99,7 +99,7 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 
     public void show()
     {
-        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
+        this.background = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setPageListener(this);
         this.itemList.setItemListener(this);
         this.itemList.onShow();
@@ -123,7 +123,7 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        this.gameCanvas.render(graphics, canvas);
+        this.background.render(graphics, canvas);
 
         int offset = this.itemList.computeOffset(canvas, false);
 
@@ -132,7 +132,7 @@ public class GraphicsMenu extends BaseState implements ItemEventListener, Select
 
     public void update(float delta)
     {
-        this.gameCanvas.update(delta);
+        this.background.update(delta);
     }
 
     public void handle(Scrollable scrollable)

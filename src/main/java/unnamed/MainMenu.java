@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * without rebuilding the menu.
  */
 public class MainMenu extends BaseState implements ItemEventListener {
-   private ScrollingTitle world;
+   private ScrollingTitle background;
    private ItemList menu = new ItemList();
    private MenuButton exitButton;
    private MenuButton myWorldsButton;
@@ -34,7 +34,7 @@ public class MainMenu extends BaseState implements ItemEventListener {
 
    public void show() {
       // Read from the registry on every show. It is drawn and updated behind the menu.
-      this.world = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
+      this.background = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
       this.menu.onShow();
       // Labels are refreshed on each show, so a translation change made while another screen was
       // active appears on return.
@@ -52,7 +52,7 @@ public class MainMenu extends BaseState implements ItemEventListener {
    public void render(Graphics graphics, Canvas canvas) {
       int width = canvas.getWidth();
       int height = canvas.getHeight();
-      this.world.render(graphics, canvas);
+      this.background.render(graphics, canvas);
       // The background is drawn before the offset is computed and the menu painted, so the menu
       // sits on top.
       int offset = this.menu.computeOffset(canvas, true);
@@ -60,7 +60,7 @@ public class MainMenu extends BaseState implements ItemEventListener {
    }
 
    public void update(float delta) {
-      this.world.update(delta);
+      this.background.update(delta);
    }
 
    public void handle(Selectable item) {

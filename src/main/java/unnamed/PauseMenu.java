@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public class PauseMenu extends BaseState implements ItemEventListener, SelectionListener
 {
-    private ScrollingTitle gameCanvas;
+    private ScrollingTitle background;
     private ItemList itemList;
     private MenuButton exitGameButton;
     private MenuButton exitMenuButton;
@@ -82,7 +82,7 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
         // half-wired.
         this.pause();
 
-        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
+        this.background = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.onShow();
         this.itemList.setItemListener(this);
         this.itemList.setPageListener(this);
@@ -106,7 +106,7 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
             return;
         }
 
-        this.gameCanvas.update(delta);
+        this.background.update(delta);
     }
 
     public void render(Graphics graphics, Canvas canvas)
@@ -119,8 +119,8 @@ public class PauseMenu extends BaseState implements ItemEventListener, Selection
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        // The game view is drawn first so the menu shows on top of it.
-        this.gameCanvas.render(graphics, canvas);
+        // The background is drawn first so the menu shows on top of it.
+        this.background.render(graphics, canvas);
 
         int offset = this.itemList.computeOffset(canvas, true);
         // The list is given only the height left below the offset.

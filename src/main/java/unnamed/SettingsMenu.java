@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class SettingsMenu extends BaseState implements ItemEventListener, SelectionListener
 {
     private ItemList itemList = new ItemList();
-    private ScrollingTitle gameCanvas;
+    private ScrollingTitle background;
     private MenuButton backButton;
     private MenuButton themeButton;
     private MenuButton resetButton;
@@ -104,7 +104,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
 
     public void show()
     {
-        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
+        this.background = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setItemListener(this);
         this.itemList.setPageListener(this);
         this.itemList.onShow();
@@ -133,7 +133,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        this.gameCanvas.render(graphics, canvas);
+        this.background.render(graphics, canvas);
 
         int offset = this.itemList.computeOffset(canvas, false);
         this.itemList.paint(offset, width, height, graphics, canvas);
@@ -141,7 +141,7 @@ public class SettingsMenu extends BaseState implements ItemEventListener, Select
 
     public void update(float delta)
     {
-        this.gameCanvas.update(delta);
+        this.background.update(delta);
     }
 
     public void handle(Selectable selectable)

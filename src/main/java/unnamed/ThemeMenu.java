@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public class ThemeMenu extends BaseState implements ItemEventListener, ScrollListener
 {
     private ItemList itemList = new ItemList();
-    private ScrollingTitle gameCanvas;
+    private ScrollingTitle background;
     private BarSlider hueSlider;
     private InvertedBarSlider saturationSlider;
     private TintedBarSlider valueSlider;
@@ -53,7 +53,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
 
     public void show()
     {
-        this.gameCanvas = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
+        this.background = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
         this.itemList.setScrollListener(this);
         this.itemList.setItemListener(this);
         this.itemList.onShow();
@@ -76,7 +76,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        this.gameCanvas.render(graphics, canvas);
+        this.background.render(graphics, canvas);
 
         int offset = this.itemList.computeOffset(canvas, false);
         this.itemList.paint(offset, width, height, graphics, canvas);
@@ -84,7 +84,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
 
     public void update(float delta)
     {
-        this.gameCanvas.update(delta);
+        this.background.update(delta);
     }
 
     public void handle(Adjustable instance)

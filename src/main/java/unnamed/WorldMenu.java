@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * a fresh GameStart.
  */
 public class WorldMenu extends BaseState implements ItemEventListener {
-   private ScrollingTitle worldView;
+   private ScrollingTitle background;
    private ItemList menu = new ItemList();
    private MenuButton newWorldButton;
    private MenuButton backButton;
@@ -43,7 +43,7 @@ public class WorldMenu extends BaseState implements ItemEventListener {
    public void show() {
       // Read from the registry on every show, so it must be registered before this screen appears.
       // It is drawn and updated behind the menu.
-      this.worldView = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
+      this.background = (ScrollingTitle)ClassRegistry.getFirst(ScrollingTitle.class);
       this.menu.onShow();
       // Texts are re-read on each show, so they follow the current translation.
       this.newWorldButton.setText(Translations.translate("world.new"));
@@ -60,11 +60,11 @@ public class WorldMenu extends BaseState implements ItemEventListener {
       // The offset is computed first. The background is drawn before the menu, so the menu paints
       // over it.
       int offset = this.menu.computeOffset(canvas, true);
-      this.worldView.render(graphics, canvas);
+      this.background.render(graphics, canvas);
       this.menu.paint(offset, width, height, graphics, canvas);
    }
 
    public void update(float delta) {
-      this.worldView.update(delta);
+      this.background.update(delta);
    }
 }

@@ -27,7 +27,7 @@ public class GameLoop implements Component, Runnable {
     // the thread currently allowed to run the loop
     private volatile Thread thread;
     private final GameStateManager game;
-    private KeyHandler scene;
+    private KeyHandler keys;
     private Object[] updateBuffer = new Object[0];
 
     protected GameLoop(GameStateManager game) {
@@ -48,7 +48,7 @@ public class GameLoop implements Component, Runnable {
     }
     
     public void init() {
-        this.scene = (KeyHandler) ClassRegistry.getFirst(KeyHandler.class);
+        this.keys = (KeyHandler) ClassRegistry.getFirst(KeyHandler.class);
     }
 
     public Displayable getDisplay() {
@@ -148,7 +148,7 @@ public class GameLoop implements Component, Runnable {
                     MathUtil.advancePhase(delta);
                     // Runs after every update of the frame, so all of them see the same key
                     // states.
-                    this.scene.latchStates();
+                    this.keys.latchStates();
                 }
 
                 // Sleeps only the rest of the frame budget. For example, a 40 ms budget with 15 ms

@@ -10,7 +10,7 @@ import unnamed.KeyHandler;
  * Canvas for the game loop. Key events are forwarded to the first registered KeyHandler.
  */
 class GameView extends GameCanvas {
-    private KeyHandler scene;
+    private KeyHandler keys;
     public int lastKey;
     final GameLoop owner;
 
@@ -18,7 +18,7 @@ class GameView extends GameCanvas {
         // false keeps key events flowing to keyPressed and keyReleased.
         super(false);
         this.owner = owner;
-        this.scene = null;
+        this.keys = null;
         this.lastKey = 0;
         System.out.println((new StringBuffer()).append("isTouch: ").append(this.hasPointerEvents() ? "true" : "false").toString());
     }
@@ -45,16 +45,16 @@ class GameView extends GameCanvas {
     private void dispatchKey(int key, boolean pressed) {
         // Looked up on the first key event, because the handler may be registered after this view
         // is built.
-        if (this.scene == null) {
-            this.scene = (KeyHandler) ClassRegistry.getFirst(KeyHandler.class);
+        if (this.keys == null) {
+            this.keys = (KeyHandler) ClassRegistry.getFirst(KeyHandler.class);
         }
 
-        this.scene.setKeyState(key, pressed);
+        this.keys.setKeyState(key, pressed);
         int action = this.getGameAction(key);
         // getGameAction yields 0 for keys with no game action, so only mapped keys are reported as
         // game keys.
         if (action != 0) {
-            this.scene.setGameKeyState(action, pressed);
+            this.keys.setGameKeyState(action, pressed);
         }
 
     }
