@@ -9,8 +9,8 @@ public class Creature extends PhysicsBody {
 	public static final byte LEVEL_MAX = 4;
 	public byte maxHealth = 6;
 	public byte health = 6;
-	public byte maxCharges = 6;
-	public byte charges = 6;
+	public byte maxHunger = 6;
+	public byte hunger = 6;
 	public boolean active = false;
 	public byte maxEnergy = 6;
 	public byte energy = 6;
@@ -22,14 +22,14 @@ public class Creature extends PhysicsBody {
 
 	public void reset() {
 		this.health = this.maxHealth;
-		this.charges = this.maxCharges;
+		this.hunger = this.maxHunger;
 		this.energy = this.maxEnergy;
 		this.speedLevel = 1;
 		this.counter = 1;
 	}
 
 	/**
-	 * While active, every 4 seconds one charge heals 1 health if hurt and alive. With no charges
+	 * While active, every 4 seconds one hunger point heals 1 health if hurt and alive. With no hunger
 	 * left, the creature loses 1 health (cause 3), but this drain never kills. Dropping below y 0
 	 * always kills.
 	 */
@@ -40,12 +40,12 @@ public class Creature extends PhysicsBody {
 			if (this.timer > 4.0F) {
 				// Time beyond 4 seconds is dropped, not carried over.
 				this.timer = 0.0F;
-				if (this.charges > 0) {
+				if (this.hunger > 0) {
 					if (this.health < this.maxHealth && this.health > 0) {
-						--this.charges;
+						--this.hunger;
 						this.restore((byte) 1);
 					}
-				} else if (this.charges == 0 && this.health > 1) {
+				} else if (this.hunger == 0 && this.health > 1) {
 					this.damage((byte) 1, (byte) 3);
 				}
 			}
@@ -98,7 +98,7 @@ public class Creature extends PhysicsBody {
 		boolean died = false;
 		if (this.health <= 0) {
 			this.health = 0;
-			this.charges = 0;
+			this.hunger = 0;
 			died = true;
 		}
 		
@@ -137,7 +137,7 @@ public class Creature extends PhysicsBody {
 		for (int i = 0; i < len; ++i) {
 			DamageListener dl = (DamageListener) this.listeners.elementAt(i);
 			if (dl != null) {
-				dl.onEvent(amt);
+				dl.onRestore(amt);
 			}
 		}
 

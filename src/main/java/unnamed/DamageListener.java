@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface DamageListener
 {
-    public void onEvent(byte event);
-    public void onDamage(byte meta, byte damage);
-    public void onDeath(byte data);
+    public void onRestore(byte amount);
+    public void onDamage(byte amount, byte cause);
+    public void onDeath(byte cause);
 }

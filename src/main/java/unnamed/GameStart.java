@@ -57,16 +57,16 @@ public class GameStart extends BaseGameScreen implements DamageListener, ToggleL
         }
     }
 
-    public void onEvent(byte event)
+    public void onRestore(byte amount)
     {
     }
 
-    public void onDamage(byte meta, byte damage)
+    public void onDamage(byte amount, byte cause)
     {
-        System.out.println("Damage " + meta);
+        System.out.println("Damage " + amount);
     }
 
-    public void onDeath(byte deathCause)
+    public void onDeath(byte cause)
     {
         game.setState(new DeathScreen());
     }

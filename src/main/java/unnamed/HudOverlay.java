@@ -91,11 +91,11 @@ public class HudOverlay implements Component {
             if (player.health <= 2) {
                 leftOffsetY = (int) (Math.sin((double) (phase + (float) i * 0.7853982F)) + 1.0);
             }
-            if (player.charges <= 2) {
+            if (player.hunger <= 2) {
                 rightOffsetYShift = (int) (Math.cos((double) (phase + (float) i * 0.7853982F)) + 1.0);
             }
             g.drawImage(i < player.health ? assets.lifeFull : assets.lifeEmpty, leftX + i * iconWidth, leftY - leftOffsetY, 0);
-            g.drawImage(i < player.charges ? assets.hungerFull : assets.hungerEmpty, rightOffsetX + i * iconWidth, rightOffsetY - rightOffsetYShift, 0);
+            g.drawImage(i < player.hunger ? assets.hungerFull : assets.hungerEmpty, rightOffsetX + i * iconWidth, rightOffsetY - rightOffsetYShift, 0);
         }
 
         rightX = width / 10;

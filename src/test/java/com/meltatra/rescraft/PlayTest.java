@@ -142,7 +142,7 @@ public class PlayTest {
         p.damage((byte) 2, (byte) 0);
         assertTrue(p.flashing);
         assertEquals(4, p.health);
-        Emu.waitFor("healed", 10000, () -> p.health == 5 && p.charges == 5);
+        Emu.waitFor("healed", 10000, () -> p.health == 5 && p.hunger == 5);
 
         p.x = -3;
         keys(DeathScreen.class);
