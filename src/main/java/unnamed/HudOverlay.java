@@ -118,7 +118,7 @@ public class HudOverlay implements Component {
 
         // Centered over the bar using the width of the drawn number.
         rightX = startX + (width - hud.digitWidth(player.counter)) / 2;
-        hud.drawNumber(g, rightX, startY - iconMargin - (shortMode ? ICON_GAP : BOTTOM_MARGIN), cachedScore, 2);
+        hud.drawNumber(g, rightX, startY - iconMargin - (shortMode ? ICON_GAP : BOTTOM_MARGIN), cachedScore, NumberRenderer.DIGITS_GREEN);
     }
 
     private void paintIcons(Graphics g, Canvas camera) {

@@ -56,7 +56,7 @@ public class ItemRenderer implements Component {
         }
 
         if (stack.count > 1) {
-            gauge.drawNumber(g, sx + 2, sy + 2, stack.boxCount(), NumberRenderer.ALIGN_LEFT);
+            gauge.drawNumber(g, sx + 2, sy + 2, stack.boxCount(), NumberRenderer.DIGITS_PLAIN);
         }
     }
 }

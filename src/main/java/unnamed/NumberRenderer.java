@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class NumberRenderer implements Component {
 
-    public static final int ALIGN_LEFT  = 1;
-    public static final int ALIGN_RIGHT = 2;
+    public static final int DIGITS_PLAIN = 1;
+    public static final int DIGITS_GREEN = 2;
 
     private static final int SPACING = 4;
 
@@ -40,7 +40,7 @@ public class NumberRenderer implements Component {
      * argument, pulling the digit breakdown from the cache if it has been seen
      * before.
      */
-    public void drawNumber(Graphics g, int x, int y, Integer num, int align) {
+    public void drawNumber(Graphics g, int x, int y, Integer num, int digitSet) {
         // Keyed by Integer value. The shown code only ever adds entries, so the cache grows with
         // each distinct value drawn.
         if (!digitCache.containsKey(num)) {
@@ -54,26 +54,26 @@ public class NumberRenderer implements Component {
                 value = value / 10;
             }
             digitCache.put(num, digits);
-            drawDigits(g, digits, x, y, align);
+            drawDigits(g, digits, x, y, digitSet);
         } else {
-            drawDigits(g, (Vector) digitCache.get(num), x, y, align);
+            drawDigits(g, (Vector) digitCache.get(num), x, y, digitSet);
         }
     }
 
-    private void drawDigits(Graphics g, Vector digits, int x, int y, int align) {
+    private void drawDigits(Graphics g, Vector digits, int x, int y, int digitSet) {
         int step = 0;
         int size = digits.size();
         // Walks the vector backwards so the most significant digit is drawn at x.
         for (int i = size - 1; i >= 0; i--) {
             Integer digit = (Integer) digits.elementAt(i);
-            // align only picks the sprite set, and both cases draw left to right from x. Any other
+            // digitSet picks the sprite set, and both cases draw left to right from x. Any other
             // value draws nothing but still advances.
-            switch (align) {
-                case ALIGN_LEFT:
+            switch (digitSet) {
+                case DIGITS_PLAIN:
                     digitSource.numbersAnim.setFrame(digit.intValue());
                     digitSource.numbersAnim.paintAt(g, x + step, y);
                     break;
-                case ALIGN_RIGHT:
+                case DIGITS_GREEN:
                     digitSource.numbersGreenAnim.setFrame(digit.intValue());
                     digitSource.numbersGreenAnim.paintAt(g, x + step, y);
                     break;
