@@ -18,7 +18,7 @@ public class AboutScreen extends BaseState implements ItemEventListener {
       this.backButton = new MenuButton(Translations.translate("back"));
       this.menu.addItem(new ImageLabel(Translations.translate("about"), 16777215));
       this.menu.addItem(new Spacer());
-      this.menu.addItem(new HotbarPanel());
+      this.menu.addItem(new KeypadPanel());
       this.menu.addItem(new Spacer());
       this.menu.addItem(this.backButton);
       this.menu.setItemListener(this);

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Draws a grid three cellWidth columns wide and six cellSize rows high, centred in the given
  * width. With the defaults it is 60 by 60 px.
  */
-public class HotbarPanel implements Item {
+public class KeypadPanel implements Item {
 
     private ItemList handler;
 
@@ -24,7 +24,7 @@ public class HotbarPanel implements Item {
 
     private GuiTextures panel;
 
-    public HotbarPanel() {
+    public KeypadPanel() {
         this.panel = (GuiTextures)ClassRegistry.getFirst(GuiTextures.class);
     }
 
