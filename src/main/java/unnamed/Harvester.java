@@ -26,7 +26,7 @@ public class Harvester {
 
     private float progress = 0f;
     private float duration = 1f;
-    private Refreshable listener = null;
+    private DigListener listener = null;
 
     public Harvester(Level level) {
         this.level = level;
@@ -98,7 +98,7 @@ public class Harvester {
         harvestColumn(bm);
     }
 
-    public void setListener(Refreshable r) {
+    public void setListener(DigListener r) {
         listener = r;
     }
 
@@ -157,16 +157,16 @@ public class Harvester {
         progress = 0f;
         active = true;
         finished = false;
-        if (listener != null) listener.tick();
+        if (listener != null) listener.onDigStart();
     }
 
     /**
      * Sets finished so a later tick cannot complete until startHarvest runs again.
      */
-    public void stop(boolean state) {
+    public void stop(boolean broken) {
         active = false;
         finished = true;
         progress = 0f;
-        if (listener != null) listener.setEnabled(state);
+        if (listener != null) listener.onDigEnd(broken);
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * and down), digs the block in front while 5 or FIRE is held and places the selected hotbar block
  * in front with 7. It hears the Harvester, so a dug block goes into the inventory.
  */
-public class WalkState extends PlayerControlState implements Refreshable, Renderable {
+public class WalkState extends PlayerControlState implements DigListener, Renderable {
 	private Level level;
 	private Camera camera;
 	private Harvester harvester;
@@ -101,15 +101,15 @@ public class WalkState extends PlayerControlState implements Refreshable, Render
 	/**
 	 * A dig has started.
 	 */
-	public void tick() {
+	public void onDigStart() {
 		setFrames(Player.attackFrames);
 	}
 
 	/**
 	 * A dig has ended; true when the block was broken, which then goes into the inventory.
 	 */
-	public void setEnabled(boolean isEnabled) {
-		if (isEnabled && player != null)
+	public void onDigEnd(boolean broken) {
+		if (broken && player != null)
 			player.getInventory().addItem(new ItemStack(harvester.itemType, 1));
 	}
 }
