@@ -16,7 +16,7 @@ public class AboutScreen extends BaseState implements ItemEventListener {
    public AboutScreen(BaseState parentScreen) {
       this.parentScreen = parentScreen;
       this.backButton = new MenuButton(Translations.translate("back"));
-      this.menu.addItem(new ImageLabel(Translations.translate("about"), 16777215));
+      this.menu.addItem(new ImageLabel(Translations.translate("about"), Colors.WHITE));
       this.menu.addItem(new Spacer());
       this.menu.addItem(new KeypadPanel());
       this.menu.addItem(new Spacer());

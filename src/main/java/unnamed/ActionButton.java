@@ -69,11 +69,11 @@ public class ActionButton implements Item, Selectable {
         }
         // Vertical offset that centres one text line within 32 px.
         int textY = (32 - this.fontHeight) / 2;
-        g.setColor(this.selected ? 16777215 : 11184810);
+        g.setColor(this.selected ? Colors.WHITE : Colors.GRAY);
         g.drawString(this.leftText, x + 32, y + textY, 0);
         // Right text is drawn only after setRightText measured a non-zero width.
         if (this.rightTextWidth > 0) {
-            g.setColor(this.selected ? 16777215 : 11184810);
+            g.setColor(this.selected ? Colors.WHITE : Colors.GRAY);
             // Right-aligned, keeping the same inset from the edge as the icon has.
             g.drawString(this.rightText, x + width - iconPad - this.rightTextWidth, y + textY, 0);
         }

@@ -73,7 +73,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          this.mobs.render(graphics, canvas);
          // Draws a yellow (0xFFEE00) 1 px frame around the screen while the player is flashing.
          if(this.playerController.flashing) {
-            graphics.setColor(16772608);
+            graphics.setColor(Colors.YELLOW);
             graphics.drawRect(0, 0, canvas.getWidth() - 1, canvas.getHeight() - 1);
          }
 
@@ -82,7 +82,7 @@ public class BaseGameScreen extends BaseState implements ToggleListener {
          int screenX = this.camera.toScreenX(this.playerController.x);
          int screenY = this.camera.toScreenY(this.playerController.y);
          if(GameConfig.debugMode) {
-            graphics.setColor(16711680);
+            graphics.setColor(Colors.RED);
             // A 2x2 red marker centred on the anchor.
             graphics.fillRect(screenX - 1, screenY - 1, 2, 2);
          }

@@ -106,7 +106,7 @@ public class Creature extends PhysicsBody {
 		// and 2*amt.
 		if (amt > 0) {
 			notifyDamaged(amt, cause);
-            ((ParticleSystem)ClassRegistry.getFirst(ParticleSystem.class)).emit(16711680, this.x+ 0.5F, this.y+ 1.0F, RandomUtil.nextIntInRange(amt, amt * 2), 8.0F);
+            ((ParticleSystem)ClassRegistry.getFirst(ParticleSystem.class)).emit(Colors.RED, this.x+ 0.5F, this.y+ 1.0F, RandomUtil.nextIntInRange(amt, amt * 2), 8.0F);
 		}
 
 		if (died) {

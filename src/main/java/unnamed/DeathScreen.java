@@ -11,7 +11,7 @@ public class DeathScreen extends BaseGameScreen implements ItemEventListener {
    private Image shadowImage;
 
    public DeathScreen() {
-      this.deathMenu.addItem(new PulsingLabel(Translations.translate("dead"), 16777215));
+      this.deathMenu.addItem(new PulsingLabel(Translations.translate("dead"), Colors.WHITE));
       this.deathMenu.addItem(new Spacer());
       this.deathMenu.addItem(this.respawnButton);
       this.deathMenu.addItem(this.exitMenuButton);

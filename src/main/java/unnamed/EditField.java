@@ -35,7 +35,7 @@ public class EditField extends MenuButton implements Editable, Activatable {
         g.setClip(x, y, width, this.height);
         g.setColor(0);
         g.drawString(this.text, x - 1, y - 1, 0);
-        g.setColor(this.selected ? 16777215 : 11184810);
+        g.setColor(this.selected ? Colors.WHITE : Colors.GRAY);
         g.drawString(this.text, x, y, 0);
         // Label takes 40 percent and the value box 60 percent. For example, width 180 puts the box
         // at x + 72, 108 px wide.
@@ -47,15 +47,15 @@ public class EditField extends MenuButton implements Editable, Activatable {
     protected void drawLabel(int x, int y, int width, Graphics g) {
         drawBackground(g, x, y, width, this.height);
         g.setClip(x + this.padding * 2, y, width - (this.padding * 4), this.height);
-        g.setColor(this.selected ? 0 : 11184810);
+        g.setColor(this.selected ? 0 : Colors.GRAY);
         g.drawLine(x + this.padding * 2, y + this.fontHeight, (x + width) - (this.padding * 2), y + this.fontHeight);
         g.drawString(this.value, x + this.padding * 2, y + this.padding, 0);
         // If the value overflows the inner box, its right end is covered with a filled block and
         // "..." is drawn.
         if (this.valueWidth > width - (this.padding * 6)) {
-            g.setColor(this.selected ? 15658734 : 1118481);
+            g.setColor(this.selected ? Colors.LIGHT_GRAY : Colors.DARK_GRAY);
             g.fillRect((x + width) - (this.padding * 8), y + this.padding, this.padding * 8, this.height - (this.padding * 2));
-            g.setColor(this.selected ? 0 : 11184810);
+            g.setColor(this.selected ? 0 : Colors.GRAY);
             g.drawString(ELLIPSIS, (x + width) - (this.padding * 7), y + this.padding, 0);
         }
     }

@@ -63,7 +63,7 @@ public class GameLoader extends BaseState {
       // Black fill, then white (0xFFFFFF) text. MIDP treats anchor 0 as top-left.
       graphics.setColor(0);
       graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-      graphics.setColor(16777215);
+      graphics.setColor(Colors.WHITE);
       graphics.drawString("loading...", 10, 10, 0);
       // serviceRepaints blocks until pending repaints finish, and flushGraphics pushes the
       // off-screen buffer. Together they make the frame visible before initResources blocks this
@@ -167,7 +167,7 @@ public class GameLoader extends BaseState {
       // Dark red (0xAA0000) fill with two white lines 10 px apart.
       graphics.setColor(11141120);
       graphics.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-      graphics.setColor(16777215);
+      graphics.setColor(Colors.WHITE);
       graphics.drawString("FATAL ERROR", 10, 10, 0);
       graphics.drawString("WHILE LOADING RESOURCES", 10, 20, 0);
       // Uses the same flush sequence as the loading frame, so the message shows even though this

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class Particle {
-    public int color = 16772608;
+    public int color = Colors.YELLOW;
     public int size = 4;
     public int offset = 2;
     public float x;

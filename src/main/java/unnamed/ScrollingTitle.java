@@ -71,11 +71,11 @@ public class ScrollingTitle implements Component {
         // A black copy one pixel off acts as a shadow. The title's shadow sits to the right
         // because the title's x is measured in from the right edge.
         g.drawString(currentLine, textX - 1, textY - 1, 0);
-        g.setColor(16772608);
+        g.setColor(Colors.YELLOW);
         g.drawString(currentLine, textX, textY, 0);
         g.setColor(0);
         g.drawString(title.getTitle(), cameraWidth - textWidth - textX + 1, textY - 1, 0);
-        g.setColor(16772608);
+        g.setColor(Colors.YELLOW);
         g.drawString(title.getTitle(), cameraWidth - textWidth - textX, textY, 0);
     }
 

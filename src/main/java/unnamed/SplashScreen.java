@@ -43,12 +43,12 @@ public class SplashScreen extends BaseState {
       int logoY = (height - (this.logoHeight + 50)) / 2;
       graphics.drawImage(this.logoImage, (width - this.logoWidth) / 2, logoY, 0);
       int textY = logoY + (this.logoHeight + 10);
-      graphics.setColor(11184810);
+      graphics.setColor(Colors.GRAY);
       graphics.drawString("Developed by", (width - graphics.getFont().stringWidth("Developed by")) / 2, textY, 0);
       textY += 15;
       // Switches between white and yellow (0xFFEE00) whenever sin(timer * 12) changes sign, which
       // happens every π/12 ≈ 0.26 delta units.
-      int titleColor = Math.sin((double)(this.pulseTimer * 12.0F)) >= (double)0.0F?16777215:16772608;
+      int titleColor = Math.sin((double)(this.pulseTimer * 12.0F)) >= (double)0.0F?Colors.WHITE:Colors.YELLOW;
       graphics.setColor(titleColor);
       graphics.drawString("BRIGHTMOOR", (width - graphics.getFont().stringWidth("BRIGHTMOOR")) / 2, textY, 0);
    }

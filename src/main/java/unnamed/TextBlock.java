@@ -40,7 +40,7 @@ public class TextBlock implements Item, Selectable {
         for (int i = 0; i < count; i++) {
             g.setColor(0);
             g.drawString(this.lines[i], x - 1, y + (this.lineHeight * i) - 1, 0);
-            g.setColor(this.selected ? 16777215 : 15658734);
+            g.setColor(this.selected ? Colors.WHITE : Colors.LIGHT_GRAY);
             g.drawString(this.lines[i], x, y + (this.lineHeight * i), 0);
         }
     }

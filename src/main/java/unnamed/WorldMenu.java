@@ -20,7 +20,7 @@ public class WorldMenu extends BaseState implements ItemEventListener {
       this.parentScreen = parentScreen;
       this.newWorldButton = new MenuButton(Translations.translate("world.new"));
       this.backButton = new MenuButton(Translations.translate("back"));
-      this.titleLabel = new ImageLabel(Translations.translate("game.worlds.my"), 16777215);
+      this.titleLabel = new ImageLabel(Translations.translate("game.worlds.my"), Colors.WHITE);
       this.testMapButton = new ActionButton();
       this.testMapButton.setLeftText("Test map");
       this.menu.addItem(this.titleLabel);

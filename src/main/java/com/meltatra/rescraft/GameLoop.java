@@ -8,6 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.Animatable;
 import unnamed.ClassRegistry;
+import unnamed.Colors;
 import unnamed.Component;
 import unnamed.GameConfig;
 import unnamed.GameStateManager;
@@ -138,7 +139,7 @@ public class GameLoop implements Component, Runnable {
                     if (GameConfig.debugMode) {
                        g.setColor(0);
                        g.fillRect(0, 0, 20, 20);
-                       g.setColor(60979);
+                       g.setColor(Colors.TEAL);
                        g.drawString((new StringBuffer()).append(this.view.lastKey).toString(), 0, 0, 0);
                     }
                     
