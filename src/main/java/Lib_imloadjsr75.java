@@ -15,7 +15,7 @@ public static Image loadimage
 	try {
 	FileConnection f =
 (FileConnection)Connector.open("file://"+name, Connector.READ);
-	InputStream is = (InputStream)f.openInputStream();
+	InputStream is = f.openInputStream();
 	try {
 	img = Image.createImage(is);
 	} finally {

@@ -71,7 +71,7 @@ public class StringSplitter
             }
             else
             {
-                part = part + String.valueOf((char) c);
+                part = part + String.valueOf(c);
             }
         }
 

@@ -2153,8 +2153,8 @@ public static void drawloading() throws Exception {
     // shows before the caller goes on.
     int maxlenx=(M.G.getFont().stringWidth("loading...")+4);
     int maxleny=(M.G.getFont().getHeight()+4);
-    int cx=(int)(M.I.getWidth()-maxlenx)/2;
-    int cy=(int)(M.I.getHeight()-maxleny)/2;
+    int cx=(M.I.getWidth()-maxlenx)/2;
+    int cy=(M.I.getHeight()-maxleny)/2;
     M.G.setColor(0,0,0);
     M.G.fillRect(0,0,M.I.getWidth(),M.I.getHeight());
     M.G.setColor(255,255,255);

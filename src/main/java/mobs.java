@@ -157,21 +157,21 @@ static public void spawnmobw(int set_x,int set_y)throws Exception
         // steps back and the right half steps forward.
         if((tmenu.is_sensor_game!=0)&&(tmenu.seclicked()!=0)){
             if((tmenu.se_ms==s_y)){
-                kb = (int)8;
+                kb = 8;
                 tmenu.seclear();
             }else
             if((tmenu.segetx()<(M.I.getWidth()/2))){
-                kb = (int)2;
+                kb = 2;
              }else{
-                kb = (int)5;
+                kb = 5;
             }
         }
-        if((kb==(int)2)&(mid>1)){
+        if((kb==2)&(mid>1)){
             mid=mid -(1);
         }
-        if((kb==(int)5)&(mid<13))
+        if((kb==5)&(mid<13))
             mid=mid+(1);
-        if(kb==(int)8)
+        if(kb==8)
             state = 1;
     }while((state==0));
     tmenu.seclear();
@@ -433,22 +433,22 @@ static public void moblife()throws Exception
                 // While gtime>0, hostile mobs switch to des 4, which mobdamage drains by 6 per
                 // call. Drops 151 and creeper_drop are exempt, as are biomes 33 and 66.
                 if((map.gtime>0)&(mobz[n-0].num_drop!=151)&(mobz[n-0].num_drop!=creeper_drop)&(map.now_biome!=33)&(map.now_biome!=66))
-                    mobz[n-0].des = (int)4;
+                    mobz[n-0].des = 4;
                 // A mob chases only within 6 tiles (96 pixels) on both axes: des 2 moves left, 1
                 // moves right and 0 stands.
                 if((Math.abs(F.tI(mobz[n-0].posx-pers._pos.x))<=6*16)&(Math.abs(F.tI(mobz[n-0].posy-pers._pos.y))<=6*16)){
                     dism = dism;
                     if(mobz[n-0].posx>pers._pos.x){
                         if(map.isblockcoll(map.dsxx-1,map.dsyy-1)==0)
-                            mobz[n-0].des = (int)2;
+                            mobz[n-0].des = 2;
                          else
-                            mobz[n-0].des = (int)0;
+                            mobz[n-0].des = 0;
                     }
                     if(mobz[n-0].posx<pers._pos.x){
                         if(map.isblockcoll(map.dsxx+1,map.dsyy-1)==0)
-                            mobz[n-0].des = (int)1;
+                            mobz[n-0].des = 1;
                          else
-                            mobz[n-0].des = (int)0;
+                            mobz[n-0].des = 0;
                     }
                     // Mobs dropping 142 stop within 4 tiles, holding range to shoot from
                     // mobdistanceatack.
@@ -520,7 +520,7 @@ static public void mobdamage(int nowproj)throws Exception
                 mobz[n-0].des = 1;
             }
             if(map.getid(F.tI(mobz[n-0].posx),F.tI(mobz[n-0].posy-F.fI(8)))==13)
-                mobz[n-0].des = (int)4;
+                mobz[n-0].des = 4;
             if(mobz[n-0].des==4)
                 mobz[n-0].life = mobz[n-0].life -(6);
             if(mobz[n-0].life<=0)
@@ -597,7 +597,7 @@ static public void mobdistanceatack()throws Exception
                     }else{
                         // Setting down writes block 1 into the tile above the mob and clears par.
                         map.mapc[mx-1][my-1-1] = -1;
-                        map.map[mx-1][my-1-1] = (int)1;
+                        map.map[mx-1][my-1-1] = 1;
                         mobz[n-0].par =  0;
                     }
                 }
@@ -618,11 +618,11 @@ static public void mobatack(int set_x,int set_y,int set_damage)throws Exception
                 // Drops 151 and 155 turn hostile when hit, with fixed damage 2 and 4.
                 if(mobz[n-0].num_drop==151){
                     mobz[n-0].damage = 2;
-                    mobz[n-0].angry = (int)-1;
+                    mobz[n-0].angry = -1;
                 }
                 if(mobz[n-0].num_drop==155){
                     mobz[n-0].damage = 4;
-                    mobz[n-0].angry = (int)-1;
+                    mobz[n-0].angry = -1;
                 }
                 // Non-hostile mobs flee: des 1 (rightward) when the mob is right of the player.
                 if(~mobz[n-0].angry!=0)
@@ -636,9 +636,9 @@ static public void mobatack(int set_x,int set_y,int set_damage)throws Exception
                     // wear, the slot is emptied.
                     if((pers.item[pers.itemsel-1].r==0)&(map.istool(pers.item[pers.itemsel-1].x)!=0))
                         pers.item[pers.itemsel-1].r = 250;
-                    pers.item[pers.itemsel-1].r = TileRules.adjustOffset((int)pers.item[pers.itemsel-1].x,pers.item[pers.itemsel-1].r);
+                    pers.item[pers.itemsel-1].r = TileRules.adjustOffset(pers.item[pers.itemsel-1].x,pers.item[pers.itemsel-1].r);
                     if((pers.item[pers.itemsel-1].r==1)){
-                        pers.item[pers.itemsel-1].x = (int)0;
+                        pers.item[pers.itemsel-1].x = 0;
                         pers.item[pers.itemsel-1].r = 0;
                         pers.item[pers.itemsel-1].y = 0;
                     }
@@ -667,8 +667,8 @@ static public void loadmob(int id,String name)throws Exception
     // and drawn for des 2.
     imm[anim-0] = Lib_canvas.rotate_image_from_image(i,0,0,16,32,2);
     imm[anim+1-0] = Lib_canvas.rotate_image_from_image(i,16,0,16,32,2);
-    imm[anim+2-0] = Lib_canvas.rotate_image_from_image(i,0,0,16,32,(int)0);
-    imm[anim+3-0] = Lib_canvas.rotate_image_from_image(i,16,0,16,32,(int)0);
+    imm[anim+2-0] = Lib_canvas.rotate_image_from_image(i,0,0,16,32,0);
+    imm[anim+3-0] = Lib_canvas.rotate_image_from_image(i,16,0,16,32,0);
 }
 static public void loadmobfromstr(String str,int angr)throws Exception
 {
@@ -678,7 +678,7 @@ static public void loadmobfromstr(String str,int angr)throws Exception
     int le = 0;
     int ty = 1;
     ns = "";
-    num = (int)-1;
+    num = -1;
     // Takes the first template slot with num 0. If all 13 are used, the line is ignored.
     for(int n=1;13>=n;n++)
         if(shab[n-1].num==0){
@@ -691,27 +691,27 @@ static public void loadmobfromstr(String str,int angr)throws Exception
     for(int n=0;str.length()>=n;n++){
         le = S.gc(str,n);
         if((le==(int)'(')|(le==(int)',')|(le==(int)')')){
-            if(ty==(int)1){
+            if(ty==1){
                 loadmob(num,ns);
                 ns = "";
             }
-            if(ty==(int)2){
+            if(ty==2){
                 spw.num_drop = S.parseInt(ns);
                 ns = "";
             }
-            if(ty==(int)3){
+            if(ty==3){
                 spw.life = S.parseInt(ns);
                 ns = "";
             }
-            if(ty==(int)4){
+            if(ty==4){
                 spw.speed = S.parseInt(ns);
                 ns = "";
             }
-            if(ty==(int)5){
+            if(ty==5){
                 spw.damage = S.parseInt(ns);
                 ns = "";
             }
-            if(ty==(int)6){
+            if(ty==6){
                 spw.spw = S.parseInt(ns);
                 ns = "";
             }
@@ -731,9 +731,9 @@ static public void loadmobfromstr(String str,int angr)throws Exception
     shab[num-1].spw = spw.spw;
     // Any positive damage makes a template hostile (angry -1).
     if(spw.damage>0)
-        shab[num-1].angry = (int)-1;
+        shab[num-1].angry = -1;
      else
-        shab[num-1].angry = (int)0;
+        shab[num-1].angry = 0;
     if(shab[num-1].angry!=0)
         an++;
      else
@@ -746,11 +746,11 @@ static public void clearshabs()throws Exception
     an = 0;
     un = 0;
     for(int n=1;13>=n;n++){
-        shab[n-1].num_drop = (int)0;
-        shab[n-1].num = (int)0;
-        shab[n-1].damage = (int)0;
-        shab[n-1].life = (int)0;
-        shab[n-1].angry = (int)0;
+        shab[n-1].num_drop = 0;
+        shab[n-1].num = 0;
+        shab[n-1].damage = 0;
+        shab[n-1].life = 0;
+        shab[n-1].angry = 0;
     }
     Lib_memclean.clean();
 }
@@ -767,9 +767,9 @@ static public void load(String res)throws Exception
     // A mobs.inf under map.root takes precedence over the bundled resource.
     if(Lib_jsr75i.file_exists(map.root+("rescraft/mobs.inf"))==1){
         Lib_parse.clear();
-        Lib_parse.line(Lib_jsr75i.read_file(map.root+("rescraft/mobs.inf")),""+((char)'\n')+"");
+        Lib_parse.line(Lib_jsr75i.read_file(map.root+("rescraft/mobs.inf")),""+('\n')+"");
         for(int n=0;Lib_parse.len()-1>=n;n++)
-            mobs.loadmobfromstr(Lib_parse.get(n),(int)-1);
+            mobs.loadmobfromstr(Lib_parse.get(n),-1);
      }else{
         InputStream stream = S.r(res);
         if(stream!=null){
@@ -779,7 +779,7 @@ static public void load(String res)throws Exception
                 // starting with '#'.
                 if((ns.compareTo("#end")==0)|(ns.compareTo("")==0)|(S.gc(ns,0)==(int)'#'))
                     break;
-                mobs.loadmobfromstr(ns,(int)-1);
+                mobs.loadmobfromstr(ns,-1);
             }while(!((ns.compareTo("#end")==0)|(ns.compareTo("")==0)));
         }
         S.r(stream);

@@ -839,7 +839,7 @@ M.G.fillRect(10,xy+10+((34)*i),20,20);
        a=new String(anx2);
        }
 
-       return ((String) a);
+       return a;
  }
 
        public static void loadmap(String b) throws Exception{

@@ -14,7 +14,7 @@ public class GameStateManager extends StateStack implements Animatable {
     }
 
     public void draw(Graphics g, Canvas c) {
-        Renderer r = (Renderer) currentState();
+        Renderer r = currentState();
         if (r != null) r.render(g, c);
     }
 
@@ -31,7 +31,7 @@ public class GameStateManager extends StateStack implements Animatable {
     }
 
     public void advance(float dt) {
-        Renderer r = (Renderer) currentState();
+        Renderer r = currentState();
         if (r != null) r.update(dt);
     }
 }

@@ -39,7 +39,7 @@ public class ThemeMenu extends BaseState implements ItemEventListener, ScrollLis
         this.valueSlider = new TintedBarSlider("Val", GameConfig.colorBrightness, SLIDER_SCALE);
         this.valueSlider.setTint(this.hueSlider.getValue());
         // Starts white; updateLabel replaces the text when the menu is shown.
-        this.preview = new PulsingLabel("Value", (int) 0xFFFFFF);
+        this.preview = new PulsingLabel("Value", Colors.WHITE);
 
         itemList.addItem(this.hueSlider);
         itemList.addItem(this.saturationSlider);
