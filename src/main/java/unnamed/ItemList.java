@@ -78,7 +78,7 @@ public class ItemList implements Animatable {
         this.items.removeElement(item);
         this.focusables.removeElement(item);
         this.focusCount = this.focusables.size();
-        if ((Object) item == this.focused) {
+        if (item == this.focused) {
             this.focused = null;
             this.focusIndex = 0;
         } else if (this.focused != null) {
@@ -292,18 +292,18 @@ public class ItemList implements Animatable {
                 }
             }
             if (this.focused instanceof Adjustable) {
-                Adjustable animatable = (Adjustable) this.focused;
+                Adjustable adjustable = (Adjustable) this.focused;
                 // Adjustable changes continuously while the key is held, scaled by deltaTime.
                 if (this.keyState.isGameKeyPressed(2) || this.keyState.wasJustPressed(4)) {
-                    animatable.advance(-deltaTime);
+                    adjustable.advance(-deltaTime);
                     if (this.scrollListener != null) {
-                        this.scrollListener.handle(animatable);
+                        this.scrollListener.handle(adjustable);
                     }
                 }
                 if (this.keyState.isGameKeyPressed(5) || this.keyState.wasJustPressed(6)) {
-                    animatable.advance(deltaTime);
+                    adjustable.advance(deltaTime);
                     if (this.scrollListener != null) {
-                        this.scrollListener.handle(animatable);
+                        this.scrollListener.handle(adjustable);
                     }
                 }
             }
