@@ -20,8 +20,8 @@ chats = {}   # (game, lang) -> ["name: text", ...]
 
 
 def query(raw):
-    # net.java does not URL-encode its parameters (only the chat text, with net.codeto),
-    # so split by hand instead of parse_qs, which would turn '+' into a space.
+    # net.java URL-encodes its values with net.codeto, which leaves '=' and '?' as they are,
+    # so split by hand on the first '=' and decode only %xx.
     out = {}
     for part in raw.split("&"):
         if part:

@@ -446,7 +446,7 @@ public class GameClient {
 
                         if (smessage.length() > 0) {
                             adr = new String("http://api.example/game/chat.php?d=1&game=rescraft&lang=" + lang);
-                            adr = new String(adr + "&login=" + username);
+                            adr = new String(adr + "&login=" + urlEncode(username));
                             adr = new String(adr + "&text=");
                             adr = new String(adr + urlEncode(smessage));
                             msg = new String(fetchUrl(adr));
@@ -484,17 +484,17 @@ public class GameClient {
 
     /**
      * Build a request URL for the users API:
-     * users.php?c={category}&d1={d1}&d2={d2}&d3={d3}
+     * users.php?c={category}&d1={d1}&d2={d2}&d3={d3}, the d values URL-encoded
      */
     private static String buildRequestUrl(String category, String d1, String d2, String d3) {
         String result = "http://api.example/game/users.php" + "?c=";
         result = result + category;
         result = result + "&d1=";
-        result = result + d1;
+        result = result + urlEncode(d1);
         result = result + "&d2=";
-        result = result + d2;
+        result = result + urlEncode(d2);
         result = result + "&d3=";
-        result = result + d3;
+        result = result + urlEncode(d3);
         return new String(result);
     }
 
@@ -620,7 +620,7 @@ public class GameClient {
     }
 
     /**
-     * URL-encode for chat messages.
+     * URL-encode a query value: chat messages, login name and password.
      * Replaces common special characters and non-ASCII characters with %xx hex escapes.
      */
     private static String urlEncode(String text) {

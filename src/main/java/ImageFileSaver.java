@@ -21,8 +21,7 @@ public class ImageFileSaver
      */
     public static int saveImage(Image image, String path)
     {
-        // If encoding fails, imgData stays null. The write below then throws after the old file is
-        // deleted and a new empty one is created, and -1 is returned.
+        // If encoding fails, -1 is returned before the file is touched.
         byte[] imgData = null;
 
         try
@@ -32,7 +31,7 @@ public class ImageFileSaver
         }
         catch (Exception ex)
         {
-            /* imgData is already null */
+            return -1;
         }
 
         try

@@ -20,11 +20,11 @@ public class net
 	  out = siteadr + "?c=";
       out = out + acode; 
       out = out+"&d1=";
-      out = out+d1;
+      out = out+codeto(d1);
       out = out+"&d2=";
-      out = out+d2;
+      out = out+codeto(d2);
       out = out+"&d3=";
-      out = out+d3;      
+      out = out+codeto(d3);      
 	  out = new String(out); 
       return new String(out); 		 
 	}
@@ -757,7 +757,7 @@ public class net
         
         if((tex.length()>0)==true)
         {     
-        chname2 = "http://game-server.example/apogee/apogee_chat.php?d=1&game=rescraft&lang="+def_lang+"&login="+net.username+"&text=";
+        chname2 = "http://game-server.example/apogee/apogee_chat.php?d=1&game=rescraft&lang="+def_lang+"&login="+codeto(net.username)+"&text=";
         chname2 = chname2+codeto(tex); 
         
         m_text = new String(http_get(chname2));   

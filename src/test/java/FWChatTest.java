@@ -12,7 +12,7 @@ public class FWChatTest {
     @BeforeClass
     public static void toLogin() throws Exception {
         AGame.standIn(199);
-        get("users.php?c=1&d1=alice&d2=pass1&d3=");
+        get("users.php?c=1&d1=alice&d2=pass%261&d3=");
         get("apogee_chat.php?d=1&game=rescraft&lang=&login=bob&text=hi%20all");
         AGame.toLogin();
     }
@@ -38,7 +38,7 @@ public class FWChatTest {
         AGame.message(tmenu.lang(37));                        // "Username/password is invalid"
         assertEquals("", net.username);
         AGame.keys(AGame.UP);
-        AGame.type("pass1");
+        AGame.type("pass&1");                                 // a '&' must reach the server inside the password
         AGame.keys(AGame.DOWN, AGame.FIRE);
         AGame.waitIn("tmenu.menu4");
         assertEquals("\u0001cnkeg", Emu.record("apogee", 1));

@@ -104,7 +104,7 @@ public class ScrollingTitle implements Component {
         // Tries up to 20 random lines until one fits maxTextWidth; if none fit, the fixed message
         // is shown.
         while (lineWidth > maxTextWidth && failsafe > 0) {
-            int i = RandomUtil.nextIntInRange(0, maxLineIndex);
+            int i = RandomUtil.nextIntInRange(0, maxLineIndex + 1);
             line = (String) lines.elementAt(i);
             lineWidth = graphics.getFont().stringWidth(line);
             failsafe--;

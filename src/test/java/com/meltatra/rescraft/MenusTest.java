@@ -28,6 +28,11 @@ public class MenusTest {
         // the tip bottom left and the title bottom right, both in yellow
         Emu.waitFor("tip and title", 5000, () -> count(0xFFEE00, 0, h - 30, 88, h) > 20
                 && count(0xFFEE00, 120, h - 30, 176, h) > 5);
+        // every line of the strings file can come up as the tip, the last one too
+        ScrollingTitle tips = (ScrollingTitle) ClassRegistry.getFirst(ScrollingTitle.class);
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 200; i++) seen.add(tips.pickLine());
+        assertTrue(seen.toString(), seen.contains("Torches light caves."));
     }
 
     @Test
